@@ -262,7 +262,8 @@ public class ChkobaAI {
      */
     public static boolean tableLastEat(int[] pot, int[] table) {
         int pot_offset = strlen(pot);
-        for (int i = 0; i < strlen(table); i++) {
+        int table_length = strlen(table);
+        for (int i = 0; i < table_length; i++) {
             pot[pot_offset] = table[i];
             table[i] = 0;
             pot_offset++;
