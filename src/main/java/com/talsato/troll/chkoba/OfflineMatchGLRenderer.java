@@ -1430,6 +1430,8 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
             		gameOver = true;
             	} else if((playerScore >= win_score) && (aiScore >= win_score)){
             		win_score += 10;
+            		globalAlpha = 1;
+        	    	newRound();
             	} else {
             		globalAlpha = 1;
         	    	newRound();

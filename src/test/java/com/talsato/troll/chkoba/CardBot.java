@@ -18,6 +18,7 @@ import java.util.List;
 final class CardBot {
 
     static final int STUCK = -1;
+    private static final float[] OFFSETS = {0, 0.4f, -0.4f, 0.8f, -0.8f};
 
     private final GLSurfaceView view;
     private final Object renderer;
@@ -31,16 +32,30 @@ final class CardBot {
         return ReflectionHelpers.getField(renderer, name);
     }
 
-    /** The renderer coordinates of a tappable point of card index tag, or null where it is covered. */
+    /**
+     * The renderer coordinates of a point of card index tag that a tap there selects, or null
+     * where other cards cover all of it (the last drawn card wins a tap).
+     */
     float[] point(int tag) {
         int ground = field("numGroundCards");
         float[][] matrices = tag < ground ? field("GMPMatrix") : field("modelProjectionMatrix");
-        float[] corners = MatrixHelper.multiplyPM(matrices[tag < ground ? tag : tag - ground],
+        float[] v = MatrixHelper.multiplyPM(matrices[tag < ground ? tag : tag - ground],
                 Constants.VERTEX_DATA1);
-        float[] hit = MatrixHelper.intersects(corners[0], corners[1], ground,
-                (float[][]) field("GMPMatrix"), (float[][]) field("modelProjectionMatrix"),
-                (Player) field("player1"));
-        return (int) hit[0] == tag ? new float[]{corners[0], corners[1]} : null;
+        for (float fx : OFFSETS) {
+            for (float fy : OFFSETS) {
+                // Vertex 0 is the centre; 1, 2 and 4 are the corners below left, below right
+                // and above left.
+                float x = v[0] + fx * (v[8] - v[4]) / 2 + fy * (v[16] - v[4]) / 2;
+                float y = v[1] + fx * (v[9] - v[5]) / 2 + fy * (v[17] - v[5]) / 2;
+                float[] hit = MatrixHelper.intersects(x, y, ground,
+                        (float[][]) field("GMPMatrix"), (float[][]) field("modelProjectionMatrix"),
+                        (Player) field("player1"));
+                if ((int) hit[0] == tag) {
+                    return new float[]{x, y};
+                }
+            }
+        }
+        return null;
     }
 
     void tap(int tag) throws InterruptedException {

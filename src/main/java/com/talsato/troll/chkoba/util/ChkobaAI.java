@@ -133,7 +133,7 @@ public class ChkobaAI {
             if (modulu(pot[i]) == 6) {
                 bermela6++;
             }
-            if (pot[i] <= 10) {
+            if (pot[i] != 0 && pot[i] <= 10) {
                 dinary++;
             }
             if (pot[i] != 0) {

@@ -1,0 +1,159 @@
+package com.talsato.troll.chkoba;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.talsato.troll.chkoba.util.MatrixHelper;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class MatchActivityOnlineTest {
+
+    @Before
+    public void emptyServer() {
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        GlHost.idle(100);
+    }
+
+    private static MatchActivityOnline player(String userId) {
+        return GlHost.start(MatchActivityOnline.class, new Intent().putExtra("USRID", userId));
+    }
+
+    /** Starts A, then B, and steps the server until both show the table. */
+    private static MatchActivityOnline[] matched() {
+        MatchActivityOnline a = player("A");
+        GlHost.idle(300);
+        MatchActivityOnline b = player("B");
+        for (int step = 0; step < 20 && !(a.rendererSet && b.rendererSet); step++) {
+            GlHost.idle(60);
+        }
+        assertTrue(a.rendererSet && b.rendererSet);
+        return new MatchActivityOnline[]{a, b};
+    }
+
+    /** What the server holds at path, as a listener of it hears. */
+    public static Object read(String path) {
+        final Object[] value = new Object[1];
+        ValueEventListener listener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(Object.class);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        };
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child(path);
+        ref.addValueEventListener(listener);
+        GlHost.idle(60);
+        ref.removeEventListener(listener);
+        return value[0];
+    }
+
+    private static <T> T field(Object renderer, String name) {
+        return ReflectionHelpers.getField(renderer, name);
+    }
+
+    private static int[] sortedTable(OnlineMatchGLRenderer renderer) {
+        int[] table = ((int[]) field(renderer, "table_cards")).clone();
+        java.util.Arrays.sort(table);
+        return table;
+    }
+
+    /** One side moves by taps; both sides draw while the server relays it, until the other may move. */
+    private static void relay(MatchActivityOnline mover, MatchActivityOnline other) throws Exception {
+        OnlineMatchGLRenderer from = mover.onlineMatchGLRenderer, to = other.onlineMatchGLRenderer;
+        assertTrue(mover.getPlayerTurn());
+        assertFalse(other.getPlayerTurn());
+        assertNotEquals(CardBot.STUCK, new CardBot(mover.glSurfaceView, from).move(field(from, "table_cards")));
+        for (int frame = 0; frame < 300; frame++) {
+            from.onDrawFrame(null);
+            to.onDrawFrame(null);
+            GlHost.idle(10);
+            if ((boolean) field(to, "playerTurn") && to.ii == 1 && from.ii == 1) {
+                break;
+            }
+        }
+        assertFalse(mover.getPlayerTurn());
+        assertTrue(other.getPlayerTurn());
+        assertTrue(field(to, "playerTurn"));
+        assertEquals(2, ((com.talsato.troll.chkoba.objects.Player) field(to, "player2")).getCardsInHand().size());
+        assertArrayEquals(sortedTable(from), sortedTable(to));
+    }
+
+    @Test
+    public void twoPlayersFindEachOtherAndMovesTravelBothWays() throws Exception {
+        MatchActivityOnline[] players = matched();
+        MatchActivityOnline a = players[0], b = players[1];
+        assertEquals(3L, ((Number) read("MATCH_LIST/A/stat")).longValue());
+        assertEquals("B", read("MATCH_LIST/A/confirmedSecondUserId"));
+        assertEquals(a.getDeckSeed(), b.getDeckSeed());
+        for (MatchActivityOnline player : players) {
+            GlHost.surface(player.onlineMatchGLRenderer, player.glSurfaceView);
+        }
+        GlHost.playIntro(a.onlineMatchGLRenderer);
+        GlHost.playIntro(b.onlineMatchGLRenderer);
+        relay(a, b);
+        relay(b, a);
+    }
+
+    @Test
+    public void quittingRemovesTheWaitingEntryOrEndsTheMatchForBoth() throws Exception {
+        MatchActivityOnline waiting = player("W");
+        GlHost.idle(200);
+        assertNotNull(read("MATCH_LIST/W"));
+        pressBack(waiting);
+        assertTrue(waiting.isFinishing());
+        assertNull(read("MATCH_LIST/W"));
+
+        MatchActivityOnline[] players = matched();
+        MatchActivityOnline a = players[0], b = players[1];
+        OnlineMatchGLRenderer renderer = a.onlineMatchGLRenderer;
+        GlHost.surface(renderer, a.glSurfaceView);
+        pressBack(a);
+        GlHost.frames(renderer, 26);
+        pauseTap(a, 2); // quit
+        GlHost.frames(renderer, 10);
+        pauseTap(a, 3); // yes
+        assertTrue(a.isFinishing());
+        GlHost.idle(300);
+        assertTrue(b.isFinishing());
+        assertNull(read("MATCH_LIST"));
+    }
+
+    private static void pressBack(MatchActivityOnline activity) {
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    }
+
+    private static void pauseTap(MatchActivityOnline activity, int button) throws InterruptedException {
+        OnlineMatchGLRenderer renderer = activity.onlineMatchGLRenderer;
+        float[][] buttons = field(renderer, "smvpMatrix");
+        float[] corners = MatrixHelper.multiplyPM(buttons[button], Constants.VERTEX_DATA_SQUARE);
+        GlHost.tap(activity.glSurfaceView, corners[0], corners[1]);
+        assertEquals(button, (int) field(renderer, "pauseOptionSelected"));
+        renderer.onDrawFrame(null);
+    }
+}
