@@ -3,7 +3,6 @@ package com.talsato.troll.chkoba;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,12 +81,17 @@ public class MatchActivityOnlineTest {
         return table;
     }
 
-    /** One side moves by taps; both sides draw while the server relays it, until the other may move. */
-    private static void relay(MatchActivityOnline mover, MatchActivityOnline other) throws Exception {
+    /**
+     * One side moves by taps; both sides draw while the server relays it, until the other may
+     * move. False where every legal move needs a card that others cover.
+     */
+    private static boolean relay(MatchActivityOnline mover, MatchActivityOnline other) throws Exception {
         OnlineMatchGLRenderer from = mover.onlineMatchGLRenderer, to = other.onlineMatchGLRenderer;
         assertTrue(mover.getPlayerTurn());
         assertFalse(other.getPlayerTurn());
-        assertNotEquals(CardBot.STUCK, new CardBot(mover.glSurfaceView, from).move(field(from, "table_cards")));
+        if (new CardBot(mover.glSurfaceView, from).move(field(from, "table_cards")) == CardBot.STUCK) {
+            return false;
+        }
         for (int frame = 0; frame < 300; frame++) {
             from.onDrawFrame(null);
             to.onDrawFrame(null);
@@ -101,22 +105,29 @@ public class MatchActivityOnlineTest {
         assertTrue(field(to, "playerTurn"));
         assertEquals(2, ((com.talsato.troll.chkoba.objects.Player) field(to, "player2")).getCardsInHand().size());
         assertArrayEquals(sortedTable(from), sortedTable(to));
+        return true;
     }
 
     @Test
     public void twoPlayersFindEachOtherAndMovesTravelBothWays() throws Exception {
-        MatchActivityOnline[] players = matched();
-        MatchActivityOnline a = players[0], b = players[1];
-        assertEquals(3L, ((Number) read("MATCH_LIST/A/stat")).longValue());
-        assertEquals("B", read("MATCH_LIST/A/confirmedSecondUserId"));
-        assertEquals(a.getDeckSeed(), b.getDeckSeed());
-        for (MatchActivityOnline player : players) {
-            GlHost.surface(player.onlineMatchGLRenderer, player.glSurfaceView);
+        for (int deal = 0; deal < 5; deal++) {
+            MatchActivityOnline[] players = matched();
+            MatchActivityOnline a = players[0], b = players[1];
+            assertEquals(3L, ((Number) read("MATCH_LIST/A/stat")).longValue());
+            assertEquals("B", read("MATCH_LIST/A/confirmedSecondUserId"));
+            assertEquals(a.getDeckSeed(), b.getDeckSeed());
+            for (MatchActivityOnline player : players) {
+                GlHost.surface(player.onlineMatchGLRenderer, player.glSurfaceView);
+            }
+            GlHost.playIntro(a.onlineMatchGLRenderer);
+            GlHost.playIntro(b.onlineMatchGLRenderer);
+            if (relay(a, b) && relay(b, a)) {
+                return;
+            }
+            a.finishMatch(888);
+            emptyServer();
         }
-        GlHost.playIntro(a.onlineMatchGLRenderer);
-        GlHost.playIntro(b.onlineMatchGLRenderer);
-        relay(a, b);
-        relay(b, a);
+        throw new AssertionError("covered cards blocked five deals");
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.talsato.troll.chkoba;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -92,13 +91,27 @@ public class MatchActivityTest {
         throw new AssertionError("no capture in ten deals");
     }
 
-    /** Plays the first three moves of each side of a round whose deck was emptied. */
-    private void playShortRound() throws InterruptedException {
-        renderer.deckList.clear();
-        for (int turn = 0; turn < 3; turn++) {
-            assertNotEquals("covered cards block every legal move", CardBot.STUCK, bot.move(rules().table));
-            untilPlayerTurn();
+    /**
+     * Starts a match whose player already has playerScore points, empties its deck and plays the
+     * first three moves of each side, which end the round; a deal whose legal moves all need a
+     * covered card is dealt anew.
+     */
+    private void shortRound(int playerScore) throws InterruptedException {
+        for (int deal = 0; deal < 10; deal++) {
+            start();
+            ReflectionHelpers.setField(renderer, "playerScore", playerScore);
+            renderer.deckList.clear();
+            int turn = 0;
+            while (turn < 3 && bot.move(rules().table) != CardBot.STUCK) {
+                untilPlayerTurn();
+                turn++;
+            }
+            if (turn == 3) {
+                return;
+            }
+            activity.finish();
         }
+        throw new AssertionError("covered cards blocked ten deals");
     }
 
     /** Draws the score screen, with its two 5 s holds, to its end. */
@@ -113,8 +126,7 @@ public class MatchActivityTest {
 
     @Test
     public void roundEndScoresTheLastCapturerAndDealsAgainUntil21() throws Exception {
-        start();
-        playShortRound();
+        shortRound(0);
         assertTrue(field("animateScore"));
         ChkobaAI rules = rules();
         boolean aiAteLast = field("aiAteLast");
@@ -130,9 +142,7 @@ public class MatchActivityTest {
         assertEquals(0, count(rules.potPlayer));
         assertFalse(activity.isFinishing());
 
-        ReflectionHelpers.setField(renderer, "playerScore", 21);
-        ReflectionHelpers.setField(renderer, "aiScore", 0);
-        playShortRound();
+        shortRound(21);
         scoreScreen();
         assertTrue(activity.isFinishing());
     }
