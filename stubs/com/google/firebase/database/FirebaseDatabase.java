@@ -115,7 +115,7 @@ public class FirebaseDatabase {
     private void dispatch(final Registration registration) {
         final DataSnapshot snapshot = new DataSnapshot(
                 new DatabaseReference(this, registration.path),
-                first(copy(read(registration.path)), registration.limit));
+                first(prune(read(registration.path)), registration.limit));
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -140,7 +140,7 @@ public class FirebaseDatabase {
         return node;
     }
 
-    /** The JSON tree as the server keeps it: maps sorted by key, and nothing empty. */
+    /** A copy of the JSON tree as the server keeps it: maps sorted by key, and nothing empty. */
     private static Object prune(Object value) {
         if (value instanceof Map) {
             Map<String, Object> map = new TreeMap<>();
@@ -158,24 +158,6 @@ public class FirebaseDatabase {
                 list.add(prune(item));
             }
             return list.isEmpty() ? null : list;
-        }
-        return value;
-    }
-
-    private static Object copy(Object value) {
-        if (value instanceof Map) {
-            Map<String, Object> map = new TreeMap<>();
-            for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-                map.put(entry.getKey(), copy(entry.getValue()));
-            }
-            return map;
-        }
-        if (value instanceof List) {
-            List<Object> list = new ArrayList<>();
-            for (Object item : (List<?>) value) {
-                list.add(copy(item));
-            }
-            return list;
         }
         return value;
     }
