@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.talsato.troll.chkoba.util.MatrixHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,10 +42,16 @@ final class GlHost {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
-    static GLSurfaceView.Renderer surface(GLSurfaceView.Renderer renderer, GLSurfaceView view) {
+    static void surface(GLSurfaceView.Renderer renderer, GLSurfaceView view) {
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
-        return renderer;
+    }
+
+    /** The centre, in renderer coordinates, of the square that matrix index of a renderer places. */
+    static float[] squareCentre(Object renderer, String matrices, int index) {
+        float[][] all = ReflectionHelpers.getField(renderer, matrices);
+        float[] corners = MatrixHelper.multiplyPM(all[index], Constants.VERTEX_DATA_SQUARE);
+        return new float[]{corners[0], corners[1]};
     }
 
     static void frames(GLSurfaceView.Renderer renderer, int count) {

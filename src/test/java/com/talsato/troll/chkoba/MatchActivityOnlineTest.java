@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.talsato.troll.chkoba.util.MatrixHelper;
-
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -161,9 +159,8 @@ public class MatchActivityOnlineTest {
 
     private static void pauseTap(MatchActivityOnline activity, int button) throws InterruptedException {
         OnlineMatchGLRenderer renderer = activity.onlineMatchGLRenderer;
-        float[][] buttons = field(renderer, "smvpMatrix");
-        float[] corners = MatrixHelper.multiplyPM(buttons[button], Constants.VERTEX_DATA_SQUARE);
-        GlHost.tap(activity.glSurfaceView, corners[0], corners[1]);
+        float[] centre = GlHost.squareCentre(renderer, "smvpMatrix", button);
+        GlHost.tap(activity.glSurfaceView, centre[0], centre[1]);
         assertEquals(button, (int) field(renderer, "pauseOptionSelected"));
         renderer.onDrawFrame(null);
     }

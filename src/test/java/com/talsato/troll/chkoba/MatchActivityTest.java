@@ -15,7 +15,6 @@ import android.opengl.GLSurfaceView;
 
 import com.talsato.troll.chkoba.objects.Player;
 import com.talsato.troll.chkoba.util.ChkobaAI;
-import com.talsato.troll.chkoba.util.MatrixHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,9 +201,8 @@ public class MatchActivityTest {
 
     /** Taps pause button index (1 resume, 2 quit, 3 yes, 4 no) and draws the frame that acts. */
     private void pauseTap(GLSurfaceView view, int button) throws InterruptedException {
-        float[][] buttons = field("smvpMatrix");
-        float[] corners = MatrixHelper.multiplyPM(buttons[button], Constants.VERTEX_DATA_SQUARE);
-        GlHost.tap(view, corners[0], corners[1]);
+        float[] centre = GlHost.squareCentre(renderer, "smvpMatrix", button);
+        GlHost.tap(view, centre[0], centre[1]);
         assertEquals(button, (int) field("pause_option_selected"));
         renderer.onDrawFrame(null);
     }
