@@ -188,6 +188,7 @@ public class MatchActivity extends Activity{
 		mSensorManager.unregisterListener(mShakeDetector);
 		super.onPause();
 		if (rendererSet) {
+			adView.pause();
 			glSurfaceView.onPause();
 		}
 	}
@@ -197,7 +198,16 @@ public class MatchActivity extends Activity{
 		super.onResume();
 		if (rendererSet) {
 			glSurfaceView.onResume();
+			adView.resume();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		// The banner is made with the surface, so rendererSet tells that it exists.
+		if (rendererSet) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {

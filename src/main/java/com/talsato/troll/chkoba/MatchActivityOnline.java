@@ -132,8 +132,10 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
         // Matchmaking starts here, before the GL surface exists. Without ES 2.0 support the
-        // listener stays registered even though no view is shown.
+        // listener is removed again below. Each listener is recorded as it is added, so that
+        // finish detaches it even before its first callback.
         mDatabase.child(MATCH_LIST).addValueEventListener(MatchListListener);
+        listenerMap.put(mDatabase.child(MATCH_LIST), MatchListListener);
 
 
         // ShakeDetector initialization
@@ -246,6 +248,7 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
             setContentView(layout);
         } else {
             Toast.makeText(this, "Device doesn't support OpenGL ES 2.0. Or the game hah!", Toast.LENGTH_LONG).show();
+            mDatabase.child(MATCH_LIST).removeEventListener(MatchListListener);
             return;
         }
 
@@ -313,6 +316,15 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        // Destroyed without finish (a rebuilt screen): the listeners go all the same.
+        for (Map.Entry<DatabaseReference, ValueEventListener> pair : listenerMap.entrySet()) {
+            pair.getKey().removeEventListener(pair.getValue());
+        }
+        super.onDestroy();
+    }
+
     @Override public void finish(){
         // detach every database listener registered so far
         Iterator it = listenerMap.entrySet().iterator();
@@ -417,6 +429,7 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
                         // match instead.
                         if(!CheekyFound) {
                             mDatabase.child(MATCH_LIST).addValueEventListener(CheekyChecker);
+                            listenerMap.put(mDatabase.child(MATCH_LIST), CheekyChecker);
                         }
                             else
                             {
@@ -792,6 +805,7 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
     public void addRemoveListenersForward(DatabaseReference databaseReference, String firstChild, String secondChild, ValueEventListener toBeRemovedListener, ValueEventListener toBeAddedListener) {
         databaseReference.child(firstChild).removeEventListener(toBeRemovedListener);
         databaseReference.child(firstChild).child(secondChild).addValueEventListener(toBeAddedListener);
+        listenerMap.put(databaseReference.child(firstChild).child(secondChild), toBeAddedListener);
     }
     /**
      * Reverse of the forward move: stop watching one match and watch the whole list again.
@@ -799,6 +813,7 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
     public void addRemoveListenersBackward(DatabaseReference databaseReference, String firstChild, String secondChild, ValueEventListener toBeRemovedListener, ValueEventListener toBeAddedListener) {
         databaseReference.child(firstChild).child(secondChild).removeEventListener(toBeRemovedListener);
         databaseReference.child(firstChild).addValueEventListener(toBeAddedListener);
+        listenerMap.put(databaseReference.child(firstChild), toBeAddedListener);
     }
     public void sendMatchData(int[] play) {
         playList=new ArrayList<Integer>();

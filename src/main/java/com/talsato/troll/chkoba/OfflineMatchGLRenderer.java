@@ -1044,13 +1044,12 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
 	                	for(int i=0;i<numGroundCards;i++){
 	                		k=1;
 	                		// Finds the first free slot from index 1.
-	                		while(play[k]!=0 && k<play.length){
+	                		while(k<play.length && play[k]!=0){
 	                    		k++;
 	        				}
 	                		if(groundCards.get(i).getFlicked()){
 	                			play[k] = groundCards.get(i).getCardRow()*10
 	                					+groundCards.get(i).getCardColumn()+1;
-	                			aiAteLast=false;
 	                		}
 	                	}
 	                	
@@ -1095,6 +1094,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
 	                    	handCardFlickedThrow=true;
 	                    }else {
 	                    	handCardFlickedEat=true;
+	                    	aiAteLast=false;
 	                    }
 	                    flick=false;
 	                    

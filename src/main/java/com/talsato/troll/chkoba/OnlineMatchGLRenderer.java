@@ -812,11 +812,10 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
 
     public void handlePlayer2Move() {
         MatchGUI.unFlickGroundCards(numGroundCards, groundCards);
-        // Entry 0 is the thrown card's code and entries 1..5 are the codes of the cards taken. The
-        // last element of playList is left out of the copy. A list of more than seven elements
-        // would overflow aiMove.
+        // Entry 0 is the thrown card's code and entries 1..5 are the codes of the cards taken. A
+        // list of more than six elements would overflow aiMove.
         int[] aiMove = new int[6];
-        for (int i = 0; playList != null && i < playList.size()-1; i++) {
+        for (int i = 0; playList != null && i < playList.size(); i++) {
            aiMove[i] = playList.get(i);
         }
         // A nonzero second entry means the move took cards. The side that took last receives the
@@ -982,12 +981,11 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                 // slot after it. With six slots, at most five cards can be taken.
                 for (int i = 0; i < numGroundCards; i++) {
                     int d = 1;
-                    for (; play[d] != 0 && d < play.length; d++) {
+                    for (; d < play.length && play[d] != 0; d++) {
                         // Do nothing
                     }
                     if (groundCards.get(i).getFlicked()) {
                         play[d] = groundCards.get(i).getCardRow()*10 + groundCards.get(i).getCardColumn() + 1;
-                        secondPlayerAteLast = false;
                     }
                 }
 
@@ -1027,6 +1025,7 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                         handCardFlickedThrow = true;
                     } else {
                         handCardFlickedEat = true;
+                        secondPlayerAteLast = false;
                     }
                     // The move is then sent with the same play array that make_play applies
                     // locally when the animation ends, so both devices apply one identical move.

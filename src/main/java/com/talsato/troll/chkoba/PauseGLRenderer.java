@@ -134,6 +134,7 @@ public class PauseGLRenderer implements GLSurfaceView.Renderer {
 
         textureProgram.setUniforms(smvpMatrix[0], imgPauseBackground, 1.0f);
         pauseBackground.bindData(textureProgram);
+        pauseBackground.draw();
 
         textureProgram.setUniforms(smvpMatrix[1], imgPauseResume, 1.0f);
         pauseCircle.bindData(textureProgram);

@@ -248,9 +248,11 @@ public class ScoreGLRenderer implements GLSurfaceView.Renderer {
         Matrix.multiplyMM(mvpMatrix[0], 0, vpMatrix, 0, mMatrix, 0);
 
         // v1Matrix is rebuilt from the same camera and then offset by (2, -2), so the moving
-        // elements start off to one side; onDrawFrame walks this offset back.
+        // elements start off to one side; onDrawFrame walks this offset back, counting its frames
+        // from the start again.
         Matrix.setLookAtM(v1Matrix, 0, 0f, 0f, 2.15f, 0f, 0f, 0f, 0f, 1f, 0f);
         Matrix.translateM(v1Matrix, 0, 2f, -2f, 0f);
+        intAnimation = 1;
         Matrix.multiplyMM(vp1Matrix, 0, pMatrix, 0, v1Matrix, 0);
 
         // Must follow the vp1Matrix update so the element slots hold the starting offset before
@@ -335,6 +337,7 @@ public class ScoreGLRenderer implements GLSurfaceView.Renderer {
         // Dots
         textureProgram.setUniforms(mvpMatrix[6], imgScoreDots, 1.0f);
         scoreDots.bindData(textureProgram);
+        scoreDots.draw();
 
         // Player score
         textureProgram.setUniforms(mvpMatrix[0], numberAtlas, 1.0f);

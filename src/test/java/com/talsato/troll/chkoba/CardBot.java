@@ -67,6 +67,45 @@ final class CardBot {
         return card.getCardRow() * 10 + card.getCardColumn() + 1;
     }
 
+    static Card card(int code) {
+        return new Card((code - 1) / 10, (code - 1) % 10);
+    }
+
+    /** Lays table (card codes) on the renderer and in the rules' table. */
+    static void lay(Object renderer, int[] rulesTable, int... table) {
+        List<Card> ground = ReflectionHelpers.getField(renderer, "groundCards");
+        ground.clear();
+        java.util.Arrays.fill(rulesTable, 0);
+        for (int g = 0; g < table.length; g++) {
+            ground.add(card(table[g]));
+            rulesTable[g] = table[g];
+        }
+        ReflectionHelpers.setField(renderer, "numGroundCards", table.length);
+    }
+
+    /** Puts card code in the first slot of a side's hand, on the renderer and in the rules. */
+    static void hand(Object renderer, String player, int[] rulesHand, int code) {
+        ((Player) ReflectionHelpers.getField(renderer, player)).getCardsInHand().set(0, card(code));
+        rulesHand[0] = code;
+    }
+
+    /**
+     * Marks what the taps leave before the frame that judges a play: the first taken table
+     * cards, then the hand card of the first slot, tapped twice.
+     */
+    static void select(Object renderer, int taken) {
+        List<Card> ground = ReflectionHelpers.getField(renderer, "groundCards");
+        for (int g = 0; g < taken; g++) {
+            ground.get(g).setFlicked(true);
+        }
+        Card hand = ((Player) ReflectionHelpers.getField(renderer, "player1")).getCardsInHand().get(0);
+        hand.setFlicked(true);
+        hand.setFlickedTwice(true);
+        ReflectionHelpers.setField(renderer, "flicked", ground.size());
+        ReflectionHelpers.setField(renderer, "flick", true);
+        ReflectionHelpers.setField(renderer, "ii", 1f);
+    }
+
     /**
      * Taps one move against the rules' table; returns how many table cards it captures, 0 for a
      * throw, or STUCK when every legal move needs a card that others cover.

@@ -17,6 +17,7 @@ import com.talsato.troll.chkoba.util.MatrixHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -34,12 +35,16 @@ final class GlHost {
     }
 
     static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        return controller(activityClass, intent).get();
+    }
+
+    static <T extends Activity> ActivityController<T> controller(Class<T> activityClass, Intent intent) {
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(activityManager).setDeviceConfigurationInfo(info);
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        return Robolectric.buildActivity(activityClass, intent).setup();
     }
 
     static void surface(GLSurfaceView.Renderer renderer, GLSurfaceView view) {

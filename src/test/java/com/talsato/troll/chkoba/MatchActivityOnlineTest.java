@@ -15,13 +15,18 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.talsato.troll.chkoba.objects.Player;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -75,7 +80,7 @@ public class MatchActivityOnlineTest {
 
     private static int[] sortedTable(OnlineMatchGLRenderer renderer) {
         int[] table = ((int[]) field(renderer, "table_cards")).clone();
-        java.util.Arrays.sort(table);
+        Arrays.sort(table);
         return table;
     }
 
@@ -84,12 +89,21 @@ public class MatchActivityOnlineTest {
      * move. False where every legal move needs a card that others cover.
      */
     private static boolean relay(MatchActivityOnline mover, MatchActivityOnline other) throws Exception {
-        OnlineMatchGLRenderer from = mover.onlineMatchGLRenderer, to = other.onlineMatchGLRenderer;
+        OnlineMatchGLRenderer from = mover.onlineMatchGLRenderer;
         assertTrue(mover.getPlayerTurn());
         assertFalse(other.getPlayerTurn());
         if (new CardBot(mover.glSurfaceView, from).move(field(from, "table_cards")) == CardBot.STUCK) {
             return false;
         }
+        arrive(mover, other);
+        return true;
+    }
+
+    /** Both sides draw until the mover's play has reached the other, who may then move. */
+    private static void arrive(MatchActivityOnline mover, MatchActivityOnline other) {
+        OnlineMatchGLRenderer from = mover.onlineMatchGLRenderer, to = other.onlineMatchGLRenderer;
+        List<?> opponentHand = ((Player) field(to, "player2")).getCardsInHand();
+        int inHand = opponentHand.size();
         for (int frame = 0; frame < 300; frame++) {
             from.onDrawFrame(null);
             to.onDrawFrame(null);
@@ -101,9 +115,8 @@ public class MatchActivityOnlineTest {
         assertFalse(mover.getPlayerTurn());
         assertTrue(other.getPlayerTurn());
         assertTrue(field(to, "playerTurn"));
-        assertEquals(2, ((com.talsato.troll.chkoba.objects.Player) field(to, "player2")).getCardsInHand().size());
+        assertEquals(inHand - 1, opponentHand.size());
         assertArrayEquals(sortedTable(from), sortedTable(to));
-        return true;
     }
 
     @Test
@@ -120,6 +133,7 @@ public class MatchActivityOnlineTest {
             GlHost.playIntro(a.onlineMatchGLRenderer);
             GlHost.playIntro(b.onlineMatchGLRenderer);
             if (relay(a, b) && relay(b, a)) {
+                takeFiveOrNone(a, b);
                 return;
             }
             a.finishMatch(888);
@@ -128,8 +142,44 @@ public class MatchActivityOnlineTest {
         throw new AssertionError("covered cards blocked five deals");
     }
 
+    /** A refused take keeps the opponent as last capturer; five cards taken reach the other side. */
+    private static void takeFiveOrNone(MatchActivityOnline a, MatchActivityOnline b) {
+        OnlineMatchGLRenderer mover = a.onlineMatchGLRenderer, other = b.onlineMatchGLRenderer;
+        ReflectionHelpers.setField(mover, "secondPlayerAteLast", true);
+        CardBot.lay(mover, field(mover, "table_cards"), 3, 14);
+        CardBot.hand(mover, "player1", field(mover, "main_player_cards"), 16);
+        CardBot.select(mover, 2);
+        mover.onDrawFrame(null);
+        assertEquals(2, (int) field(mover, "numGroundCards"));
+        assertTrue(field(mover, "secondPlayerAteLast"));
+
+        int[] table = {1, 11, 21, 31, 2, 9};
+        CardBot.lay(mover, field(mover, "table_cards"), table);
+        CardBot.lay(other, field(other, "table_cards"), table);
+        CardBot.hand(other, "player2", field(other, "second_player_cards"), 16);
+        CardBot.select(mover, 5);
+        arrive(a, b);
+        assertArrayEquals(new int[]{9, 0}, Arrays.copyOf((int[]) field(other, "table_cards"), 2));
+    }
+
     @Test
     public void quittingRemovesTheWaitingEntryOrEndsTheMatchForBoth() throws Exception {
+        // Back before the server first answers, and a screen rebuilt (rotation), leave nothing
+        // listening.
+        MatchActivityOnline early = player("E");
+        pressBack(early);
+        GlHost.idle(200);
+        assertNull(read("MATCH_LIST/E"));
+        assertFalse(listens(early));
+        ActivityController<MatchActivityOnline> rotated = GlHost.controller(MatchActivityOnline.class,
+                new Intent().putExtra("USRID", "R"));
+        GlHost.idle(200);
+        MatchActivityOnline before = rotated.get();
+        rotated.recreate();
+        assertFalse(listens(before));
+        rotated.get().finish();
+        emptyServer();
+
         MatchActivityOnline waiting = player("W");
         GlHost.idle(200);
         assertNotNull(read("MATCH_LIST/W"));
@@ -150,6 +200,17 @@ public class MatchActivityOnlineTest {
         GlHost.idle(300);
         assertTrue(b.isFinishing());
         assertNull(read("MATCH_LIST"));
+    }
+
+    private static boolean listens(MatchActivityOnline activity) {
+        for (Object registration : (List<?>) field(FirebaseDatabase.getInstance(), "registrations")) {
+            Object listener = field(registration, "listener");
+            if (listener == activity.MatchListListener || listener == activity.PickedMatchListener
+                    || listener == activity.CheekyChecker) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void pressBack(MatchActivityOnline activity) {

@@ -1,5 +1,6 @@
 package com.talsato.troll.chkoba;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -88,6 +91,26 @@ public class MatchActivityTest {
             activity.finish();
         }
         throw new AssertionError("no capture in ten deals");
+    }
+
+    @Test
+    public void aRefusedTakeKeepsTheLastCapturerAndFiveCardsCanBeTaken() throws Exception {
+        start();
+        ReflectionHelpers.setField(renderer, "aiAteLast", true);
+        // 3 + 4 is not 6: the play is refused, and the computer still took last.
+        CardBot.lay(renderer, rules().table, 3, 14);
+        CardBot.hand(renderer, "player1", rules().player, 16);
+        CardBot.select(renderer, 2);
+        renderer.onDrawFrame(null);
+        assertEquals(2, renderer.numGroundCards);
+        assertTrue(field("aiAteLast"));
+
+        // Four aces and a 2 make 6; a 9 lies after them.
+        CardBot.lay(renderer, rules().table, 1, 11, 21, 31, 2, 9);
+        CardBot.hand(renderer, "player1", rules().player, 16);
+        CardBot.select(renderer, 5);
+        untilPlayerTurn();
+        assertArrayEquals(new int[]{16, 1, 11, 21, 31, 2}, Arrays.copyOf(rules().potPlayer, 6));
     }
 
     /**

@@ -236,7 +236,7 @@ public class ChkobaAI {
             Log.w("Chkoba", "Chakeb");
         }
         // now check 1 buy1
-        for (int i = 1; play[i] != 0 && play[i] != 666; i++) {
+        for (int i = 1; i < play.length && play[i] != 0 && play[i] != 666; i++) {
             for (int j = 0; table[j] != 0; j++) {
                 if (play[i] == table[j]) {
                     pot[pot_offset] = table[j];
@@ -276,7 +276,7 @@ public class ChkobaAI {
      * no row scores above 0, the default index is 0.
      */
     private static int haya(int[][] comb, int[] pot, int[] history) {
-        int[][] dinary = new int[10][2];
+        int[][] dinary = new int[comb.length][2];
         int offset = 0;
         // Weight per dinary card captured. It grows by 3 for each pot card of 10 or below; for
         // example, two such cards give 22.
@@ -356,13 +356,14 @@ public class ChkobaAI {
 
     /**
      * For each hand card, adds a deal row when legal() finds no capture. It also adds a row for
-     * each set of 1 to 4 table cards whose ranks sum to the card's rank. comb has room for 10
-     * rows.
+     * each table card of the card's rank or, when there is none, for each set of 2 to 4 table
+     * cards whose ranks sum to it. A 10-card table gives at most 243 rows (three 6s against four
+     * aces, four 2s and two 3s); comb has one empty row more to end the list.
      */
     private static int[][] Combinations(int[] table, int[] player) {
         int counter = 0;
         int[] table2 = new int[10];
-        int[][] comb = new int[10][10];
+        int[][] comb = new int[244][10];
         int i, h, k, j, c, t;
         for (i = 0; i < 10 && table[i] != 0; i++) {
             table2[i] = table[i];
@@ -380,6 +381,12 @@ public class ChkobaAI {
                 }
                 counter++;
             }
+            // A take of two or more cards is listed only when no single table card has the rank,
+            // as player_legal requires of the player.
+            boolean single = false;
+            for (h = 0; h < 10; h++) {
+                single |= table2[h] != 0 && modulu(table2[h]) == modulu(player[i]);
+            }
             // table2 is sorted by rank, so each loop stops once the running sum exceeds the played
             // rank.
             for (j = 0; modulu(player[i]) >= modulu(table2[j]) && table2[j] != 0; j++) {
@@ -396,10 +403,9 @@ public class ChkobaAI {
                     }
                     table2[j] = comb[counter][1];
                     counter++;
-                } else {
+                } else if (!single) {
 
-                    // Reached only when table2[j] is not an exact rank match. Sums that start from
-                    // an exact match are not listed.
+                    // Reached only when no table card is an exact rank match.
                     for (c = j + 1; modulu(player[i]) >= modulu(table2[j]) + modulu(table2[c]) && table2[c] != 0; c++) {
                         if (modulu(player[i]) == modulu(table2[j]) + modulu(table2[c])) {
                             comb[counter][0] = player[i];

@@ -109,7 +109,7 @@ public class MatrixHelper {
 		int OptFlicked = -1;
 		
 		for(int i = 1 ; i < mPMatrix.length ; i++){
-			float[] mvpMatrixRes = MatrixHelper.multiplyPM(mPMatrix[i], Constants.VERTEX_DATA_SQUARE);
+			float[] mvpMatrixRes = MatrixHelper.multiplyPM(mPMatrix[i], VERTEX_DATA_SQUARE);
 			
 			// Exact equality of vertex 4 x and vertex 1 x means the quad is unrotated. Then the
 			// right edge is 2 * centre - left; for example, centre 0.2 and left 0.1 give 0.3.

@@ -47,10 +47,9 @@ public class TextureLoader {
 
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandle[0]);
  
-                // A mipmap min filter needs the glGenerateMipmap below; without it the texture is
-                // incomplete. In OpenGL ES 2.0, non-power-of-two images cannot be mipmapped.
-                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,
-                        GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+                // A mipmap min filter, set for power-of-two sizes only, needs the glGenerateMipmap
+                // below; without it the texture is incomplete.
+                final boolean mipmaps = setMinFilter(bitmap.getWidth(), bitmap.getHeight());
  
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,
                         GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
@@ -59,7 +58,9 @@ public class TextureLoader {
 
                 // The pixels now live in GL, so the bitmap is no longer needed.
                 bitmap.recycle();
-                GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+                if (mipmaps) {
+                    GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+                }
                 // Unbinding keeps later texture calls from changing this texture.
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 
@@ -99,14 +100,16 @@ public class TextureLoader {
                                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandle[0]);
 
                                 // Set texture filtering Mode
-                                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+                                final boolean mipmaps = setMinFilter(bitmap.getWidth(), bitmap.getHeight());
 
                                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
                                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 
                     bitmap.recycle();
-                    GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+                    if (mipmaps) {
+                        GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+                    }
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
                     textureId = textureHandle[0];
@@ -115,6 +118,22 @@ public class TextureLoader {
 
             return textureId;
         }
+
+    /**
+     * Sets the bound texture's min filter and tells whether it takes mipmaps: OpenGL ES 2.0
+     * mipmaps only power-of-two sizes, and samples other sizes only unmipmapped with clamped
+     * edges.
+     */
+    private static boolean setMinFilter(int width, int height) {
+        final boolean mipmaps = (width & (width - 1)) == 0 && (height & (height - 1)) == 0;
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
+                mipmaps ? GLES20.GL_LINEAR_MIPMAP_LINEAR : GLES20.GL_LINEAR);
+        if (!mipmaps) {
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        }
+        return mipmaps;
+    }
 
     	/**
     	 * The longer side gets half-extent 0.15 and the shorter one 0.15 * ratio, both times

@@ -98,4 +98,23 @@ public class ChkobaAITest {
         assertEquals(12, thrower.playAiTurn(false)[0]);
         assertArrayEquals(cards(10, 5, 6, 12), bare);
     }
+
+    @Test
+    public void theComputerTakesOnlyWhatThePlayerMayTakeHoweverManyTakesThereAre() {
+        // The 5 of 35 could take 2 + 3, but a single 5 lies on the table and must be taken.
+        int[] table = cards(10, 25, 2, 3);
+        int[] chosen = new ChkobaAI(cards(3, 35), new int[3], table.clone()).playAiTurn(false);
+        assertArrayEquals(new int[]{35, 25, 0}, Arrays.copyOf(chosen, 3));
+        assertTrue(ChkobaAI.player_legal(Arrays.copyOf(chosen, 6), table));
+
+        // Sevens, eights and nines over seven low cards: far more than ten possible takes.
+        int[] low = cards(10, 1, 11, 21, 2, 12, 3, 4);
+        chosen = new ChkobaAI(cards(3, 17, 8, 29), new int[3], low.clone()).playAiTurn(false);
+        int sum = 0;
+        for (int i = 1; chosen[i] != 0; i++) {
+            sum += chosen[i] % 10;
+        }
+        assertEquals(chosen[0] % 10, sum);
+        assertTrue(ChkobaAI.player_legal(Arrays.copyOf(chosen, 6), low));
+    }
 }
