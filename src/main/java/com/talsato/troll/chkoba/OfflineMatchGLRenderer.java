@@ -1047,9 +1047,13 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
 	                		while(k<play.length && play[k]!=0){
 	                    		k++;
 	        				}
-	                		if(groundCards.get(i).getFlicked()){
+	                		if(groundCards.get(i).getFlicked() && k<play.length){
 	                			play[k] = groundCards.get(i).getCardRow()*10
 	                					+groundCards.get(i).getCardColumn()+1;
+	                		}else if(groundCards.get(i).getFlicked()){
+	                			// Five cards at most: a sixth is unselected, so the sum no longer
+	                			// matches and the play is refused.
+	                			groundCards.get(i).setFlicked(false);
 	                		}
 	                	}
 	                	

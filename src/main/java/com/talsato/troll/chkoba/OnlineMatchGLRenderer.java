@@ -984,8 +984,12 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                     for (; d < play.length && play[d] != 0; d++) {
                         // Do nothing
                     }
-                    if (groundCards.get(i).getFlicked()) {
+                    if (groundCards.get(i).getFlicked() && d < play.length) {
                         play[d] = groundCards.get(i).getCardRow()*10 + groundCards.get(i).getCardColumn() + 1;
+                    } else if (groundCards.get(i).getFlicked()) {
+                        // A sixth card is unselected, so the sum no longer matches and the play
+                        // is refused.
+                        groundCards.get(i).setFlicked(false);
                     }
                 }
 

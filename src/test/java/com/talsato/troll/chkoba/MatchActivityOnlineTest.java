@@ -142,7 +142,10 @@ public class MatchActivityOnlineTest {
         throw new AssertionError("covered cards blocked five deals");
     }
 
-    /** A refused take keeps the opponent as last capturer; five cards taken reach the other side. */
+    /**
+     * Refused takes leave the table and the opponent as last capturer; five cards taken reach the
+     * other side.
+     */
     private static void takeFiveOrNone(MatchActivityOnline a, MatchActivityOnline b) {
         OnlineMatchGLRenderer mover = a.onlineMatchGLRenderer, other = b.onlineMatchGLRenderer;
         ReflectionHelpers.setField(mover, "secondPlayerAteLast", true);
@@ -152,10 +155,17 @@ public class MatchActivityOnlineTest {
         mover.onDrawFrame(null);
         assertEquals(2, (int) field(mover, "numGroundCards"));
         assertTrue(field(mover, "secondPlayerAteLast"));
+        // Six cards make 8, but a play takes five at most.
+        CardBot.lay(mover, field(mover, "table_cards"), 1, 11, 21, 31, 2, 12);
+        CardBot.hand(mover, "player1", field(mover, "main_player_cards"), 18);
+        CardBot.select(mover, 6);
+        mover.onDrawFrame(null);
+        assertEquals(6, (int) field(mover, "numGroundCards"));
 
         int[] table = {1, 11, 21, 31, 2, 9};
         CardBot.lay(mover, field(mover, "table_cards"), table);
         CardBot.lay(other, field(other, "table_cards"), table);
+        CardBot.hand(mover, "player1", field(mover, "main_player_cards"), 16);
         CardBot.hand(other, "player2", field(other, "second_player_cards"), 16);
         CardBot.select(mover, 5);
         arrive(a, b);

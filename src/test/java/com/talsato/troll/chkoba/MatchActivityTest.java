@@ -104,6 +104,12 @@ public class MatchActivityTest {
         renderer.onDrawFrame(null);
         assertEquals(2, renderer.numGroundCards);
         assertTrue(field("aiAteLast"));
+        // Six cards make 8, but a play takes five at most: refused.
+        CardBot.lay(renderer, rules().table, 1, 11, 21, 31, 2, 12);
+        CardBot.hand(renderer, "player1", rules().player, 18);
+        CardBot.select(renderer, 6);
+        renderer.onDrawFrame(null);
+        assertEquals(6, renderer.numGroundCards);
 
         // Four aces and a 2 make 6; a 9 lies after them.
         CardBot.lay(renderer, rules().table, 1, 11, 21, 31, 2, 9);
@@ -114,14 +120,15 @@ public class MatchActivityTest {
     }
 
     /**
-     * Starts a match whose player already has playerScore points, empties its deck and plays the
+     * Starts a match whose sides already have playerScore and aiScore points, empties its deck and plays the
      * first three moves of each side, which end the round; a deal whose legal moves all need a
      * covered card is dealt anew.
      */
-    private void shortRound(int playerScore) throws InterruptedException {
+    private void shortRound(int playerScore, int aiScore) throws InterruptedException {
         for (int deal = 0; deal < 10; deal++) {
             start();
             ReflectionHelpers.setField(renderer, "playerScore", playerScore);
+            ReflectionHelpers.setField(renderer, "aiScore", aiScore);
             renderer.deckList.clear();
             int turn = 0;
             while (turn < 3 && bot.move(rules().table) != CardBot.STUCK) {
@@ -148,7 +155,7 @@ public class MatchActivityTest {
 
     @Test
     public void roundEndScoresTheLastCapturerAndDealsAgainUntil21() throws Exception {
-        shortRound(0);
+        shortRound(0, 0);
         assertTrue(field("animateScore"));
         ChkobaAI rules = rules();
         boolean aiAteLast = field("aiAteLast");
@@ -164,7 +171,14 @@ public class MatchActivityTest {
         assertEquals(0, count(rules.potPlayer));
         assertFalse(activity.isFinishing());
 
-        shortRound(21);
+        // Both sides at the target: it rises by 10 and the next round is dealt.
+        shortRound(21, 21);
+        scoreScreen();
+        assertEquals(31, (int) field("win_score"));
+        assertEquals(3, renderer.player1.getCardsInHand().size());
+        assertFalse(activity.isFinishing());
+
+        shortRound(21, 0);
         scoreScreen();
         assertTrue(activity.isFinishing());
     }
