@@ -301,8 +301,8 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
     		shake = true;
     		
     		// Whoever captured last takes the cards left on the table before counting. aiAteLast
-    		// is set on an AI capture and cleared when the player's play includes a selected
-    		// ground card.
+    		// is set on an AI capture and cleared when the player's accepted play takes ground
+    		// cards.
     		if(aiAteLast){
     			ChkobaAI.tableLastEat(chkobaAI.potAi, chkobaAI.table);
     		} else {
