@@ -301,6 +301,7 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
         // GLSurfaceView's onPause and onResume may only be called after setRenderer, which happens
         // once a match starts.
         if(rendererSet) {
+            adView.pause();
             glSurfaceView.onPause();
         }
     }
@@ -313,6 +314,7 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
         super.onResume();
         if(rendererSet) {
             glSurfaceView.onResume();
+            adView.resume();
         }
 
     }
@@ -321,6 +323,10 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
         // Destroyed without finish (a rebuilt screen): the listeners go all the same.
         for (Map.Entry<DatabaseReference, ValueEventListener> pair : listenerMap.entrySet()) {
             pair.getKey().removeEventListener(pair.getValue());
+        }
+        // The banner exists wherever ES 2.0 does.
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
