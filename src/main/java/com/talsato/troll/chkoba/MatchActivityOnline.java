@@ -179,8 +179,8 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
                     boolean retVal = false;
                     if (event != null) {
                         // map touch coordinates to the renderer's [-2, 2] space
-                        final float normalizedX = event.getX() / (float) 1 / (float) v.getWidth() * 4 - 2;
-                        final float normalizedY = -(event.getY() / (float) 1 / (float) v.getHeight() * 4 - 2);
+                        final float normalizedX = event.getX() / v.getWidth() * 4 - 2;
+                        final float normalizedY = -(event.getY() / v.getHeight() * 4 - 2);
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             // Renderer calls are queued so that they run on the GL thread.
                             glSurfaceView.queueEvent(new Runnable() {
@@ -333,12 +333,12 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
 
     @Override public void finish(){
         // detach every database listener registered so far
-        Iterator it = listenerMap.entrySet().iterator();
+        Iterator<Map.Entry<DatabaseReference, ValueEventListener>> it = listenerMap.entrySet().iterator();
         // Entries are keyed by reference, so each recorded listener is removed from the node it
         // was put under.
         while (it.hasNext()) {
-            Map.Entry pair = (Map.Entry) it.next();
-            ((DatabaseReference)pair.getKey()).removeEventListener((ValueEventListener) pair.getValue());
+            Map.Entry<DatabaseReference, ValueEventListener> pair = it.next();
+            pair.getKey().removeEventListener(pair.getValue());
         }
         super.finish();
     }

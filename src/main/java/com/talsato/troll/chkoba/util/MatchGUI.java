@@ -149,7 +149,7 @@ public class MatchGUI {
 		if(player2.getCardsInHand().isEmpty()){
 			for(int i=0;i<3;i++){
 				player2.dealPlayer(i, deckList.get(0));
-				((Card) player2.getCardsInHand().get(i)).setHidden(true);
+				player2.getCardsInHand().get(i).setHidden(true);
 				iAiAgentCards[i] =  deckList.get(0).getCardRow() * 10 + deckList.get(0).getCardColumn() + 1;
 				deckList.remove(0);
 			}
@@ -198,8 +198,8 @@ public class MatchGUI {
 		
 		//manage flicked state
 		if(t >= NUMGROUNDCARDS){
-			if(t >= NUMGROUNDCARDS && ((Card) player1.getCardsInHand().get(t - NUMGROUNDCARDS)).getCardColumn()+1 == MatchGUI.sumFlickedGround(NUMGROUNDCARDS, groundCards)){
-				((Card) player1.getCardsInHand().get(t - NUMGROUNDCARDS)).setFlickedTwice(true);
+			if(t >= NUMGROUNDCARDS && player1.getCardsInHand().get(t - NUMGROUNDCARDS).getCardColumn()+1 == MatchGUI.sumFlickedGround(NUMGROUNDCARDS, groundCards)){
+				player1.getCardsInHand().get(t - NUMGROUNDCARDS).setFlickedTwice(true);
 			}
 		}
 		
@@ -214,9 +214,9 @@ public class MatchGUI {
 				
 				int handCardTouched = MatchGUI.selectedHandCard(player1.getCardsInHand());
 				
-				if(handCardTouched != -666 && MatchGUI.sumFlickedGround(NUMGROUNDCARDS, groundCards) == ((Card) player1.getCardsInHand().get(handCardTouched)).getCardColumn()+1){
+				if(handCardTouched != -666 && MatchGUI.sumFlickedGround(NUMGROUNDCARDS, groundCards) == player1.getCardsInHand().get(handCardTouched).getCardColumn()+1){
 					
-					((Card) player1.getCardsInHand().get(handCardTouched)).setFlickedTwice(true);
+					player1.getCardsInHand().get(handCardTouched).setFlickedTwice(true);
 					// t is redirected to that hand card, so the hand blocks below run for it.
 					// Since it is already flicked, only flickedTwice is set.
 					t = handCardTouched + NUMGROUNDCARDS;
@@ -227,15 +227,15 @@ public class MatchGUI {
 		}
 		
 		if(t >= NUMGROUNDCARDS){
-			if(((Card) player1.getCardsInHand().get(t - NUMGROUNDCARDS)).getFlicked()){
-				((Card) player1.getCardsInHand().get(t - NUMGROUNDCARDS)).setFlickedTwice(true);
+			if(player1.getCardsInHand().get(t - NUMGROUNDCARDS).getFlicked()){
+				player1.getCardsInHand().get(t - NUMGROUNDCARDS).setFlickedTwice(true);
 			}
 		}
 		
 		
 		if(t >= NUMGROUNDCARDS){
 			
-			if(!((Card) player1.getCardsInHand().get(t - NUMGROUNDCARDS)).getFlicked()){ 
+			if(!player1.getCardsInHand().get(t - NUMGROUNDCARDS).getFlicked()){ 
 
 				player1.setFlicked(true, t - NUMGROUNDCARDS);
 
