@@ -72,7 +72,6 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
     private HashMap<DatabaseReference, ValueEventListener> listenerMap;
     private String userId;
     protected String matchId;
-    private MatchActivityOnline thisActivity=this;
     List<Integer> playList=new ArrayList<Integer>();
     boolean isPlayList=false;
     EditText editText;
@@ -128,7 +127,6 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
         // Initialize Realtime Database
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
         mFirebaseDatabaseReference.limitToFirst(10);
-        int[] deckArrays={0};
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
         // Matchmaking starts here, before the GL surface exists. Without ES 2.0 support the
@@ -792,8 +790,7 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
     public long getNewRandomSeed()
     {
         // The range is 0..9999. For example, 0.12345 gives 1234.
-        long deckSeedi   = (long)(Math.random()*10000);//some random value between 0 and 9999
-        return deckSeedi;
+        return (long)(Math.random()*10000);//some random value between 0 and 9999
     }
 
     /**

@@ -311,9 +311,6 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
     		
         	aiAgentScoreArray = ChkobaAI.count_game(chkobaAI.potAi, chkobaAI.chkobaAi);
         	playerScoreArray = ChkobaAI.count_game(chkobaAI.potPlayer, chkobaAI.chkobaPlayer);
-        	
-        	aiAgentScoreArray = ChkobaAI.count_game(chkobaAI.potAi, chkobaAI.chkobaAi);
-        	playerScoreArray = ChkobaAI.count_game(chkobaAI.potPlayer, chkobaAI.chkobaPlayer);
         	// Indices 1 to 4 hold 1 when the player wins that category and 2 on a draw; any other
         	// value shows as not had. Index 5 is a count, and any positive value shows as had.
         	// Index 0 is added to the running total.
@@ -1038,7 +1035,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
         if(flick && flicked>=numGroundCards && player1.getCardsInHand().get(flicked-numGroundCards).getFlickedTwice() && ii<=10
         		&& player1.getCardsInHand().get(flicked-numGroundCards).getFlicked() && ii == 1){
 	                	play=new int[6]; //sets all array elements to 0
-	                	play[0]=play[0] = player1.getCardsInHand().get(flicked-numGroundCards).getCardRow()*10
+	                	play[0] = player1.getCardsInHand().get(flicked-numGroundCards).getCardRow()*10
 	        			   		+player1.getCardsInHand().get(flicked-numGroundCards).getCardColumn()+1;
 	                	int k;
 	                	for(int i=0;i<numGroundCards;i++){

@@ -975,7 +975,7 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
         if (flick && flicked >= numGroundCards && player1.getCardsInHand().get(flicked - numGroundCards).getFlickedTwice() && ii <= 10) {
             if (player1.getCardsInHand().get(flicked - numGroundCards).getFlicked() && ii == 1) {
                 play = new int[6];
-                play[0] = play[0] = player1.getCardsInHand().get(flicked-numGroundCards).getCardRow()*10 + player1.getCardsInHand().get(flicked-numGroundCards).getCardColumn() + 1;
+                play[0] = player1.getCardsInHand().get(flicked-numGroundCards).getCardRow()*10 + player1.getCardsInHand().get(flicked-numGroundCards).getCardColumn() + 1;
                 
                 // play[0] is the thrown card, and each selected table card goes into the next free
                 // slot after it. With six slots, at most five cards can be taken.

@@ -234,10 +234,9 @@ public class ScoreGLRenderer implements GLSurfaceView.Renderer {
      */
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        float m = 0.0f;
         GLES20.glViewport(0, 0, width, height);
         // The aspect ratio is width over height, so the projection matches the viewport shape.
-        MatrixHelper.perspectiveM(pMatrix, 45f, (float) width / height, 1f, m - 1f);
+        MatrixHelper.perspectiveM(pMatrix, 45f, (float) width / height, 1f, -1f);
         // Camera at z 2.15, looking at the origin with y up; the vpMatrix built from it never
         // changes afterwards.
         Matrix.setLookAtM(vMatrix, 0, 0f, 0f, 2.15f, 0f, 0f, 0f, 0f, 1f, 0f);

@@ -89,15 +89,13 @@ public class MatrixHelper {
 		  
 		float[]  vInPM = new float[4];
 		
-		float vecX= vectorX;
-		float vecY = vectorY;
 		float vecZ = 1;
 	
-		vInPM[0] = m[0] * vecX + m[4] * vecY + m[8] * vecZ + m[12] * 1;
-		vInPM[1] = m[1] * vecX + m[5] * vecY + m[9] * vecZ + m[13] * 1;
-		vInPM[2] = m[2] * vecX + m[6] * vecY + m[10] * vecZ + m[14] * 1;
+		vInPM[0] = m[0] * vectorX + m[4] * vectorY + m[8] * vecZ + m[12] * 1;
+		vInPM[1] = m[1] * vectorX + m[5] * vectorY + m[9] * vecZ + m[13] * 1;
+		vInPM[2] = m[2] * vectorX + m[6] * vectorY + m[10] * vecZ + m[14] * 1;
 		
-		vInPM[3] = m[3] * vecX + m[7] * vecY + m[11] * vecZ + m[15] * 1;		
+		vInPM[3] = m[3] * vectorX + m[7] * vectorY + m[11] * vecZ + m[15] * 1;		
 		return vInPM;
 	}
 	

@@ -142,7 +142,6 @@ public class TextureLoader {
     	 */
     	public static float[] getVertex(float width, float height, float standardScale){
                             	
-        	float[] dataArray;
         	float ratio; 
         	float scaleX;
         	float scaleY;
@@ -180,9 +179,7 @@ public class TextureLoader {
                                     -scaleX, -scaleY,           0f, 1f
                     };
 
-                    dataArray = VERTEX_DATA_TEXTURE;
-
-                    return dataArray;
+                    return VERTEX_DATA_TEXTURE;
                     }
 
                     /**
@@ -190,7 +187,6 @@ public class TextureLoader {
                      */
                     public static float[] getVertex( float width, float height){
                                     	
-                    	float[] dataArray;
                     	float ratio; 
                     	float scaleX;
                     	float scaleY;
@@ -221,9 +217,7 @@ public class TextureLoader {
                                             -scaleX, -scaleY,           0f, 1f
                             };
 
-                            dataArray = VERTEX_DATA_TEXTURE;
-
-                            return dataArray;
+                            return VERTEX_DATA_TEXTURE;
                             }
 
             }
