@@ -427,14 +427,12 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
 		    	flick=true;
 	
 				if(flicked >= numGroundCards){
-					if(flicked>=numGroundCards){
-						// A hand card whose rank equals the sum of the selected ground cards is
-						// marked twice-tapped at once. With a matching selection, one tap plays
-						// it; with nothing selected, a second tap throws it.
-						if(player1.getCardsInHand().get(flicked-numGroundCards).getCardColumn()+1
-							== MatchGUI.sumFlickedGround(numGroundCards, groundCards)){
-							player1.getCardsInHand().get(flicked-numGroundCards).setFlickedTwice(true);
-						}
+					// A hand card whose rank equals the sum of the selected ground cards is
+					// marked twice-tapped at once. With a matching selection, one tap plays
+					// it; with nothing selected, a second tap throws it.
+					if(player1.getCardsInHand().get(flicked-numGroundCards).getCardColumn()+1
+						== MatchGUI.sumFlickedGround(numGroundCards, groundCards)){
+						player1.getCardsInHand().get(flicked-numGroundCards).setFlickedTwice(true);
 					}
 				}
 				

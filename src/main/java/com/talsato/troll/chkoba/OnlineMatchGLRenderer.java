@@ -533,7 +533,6 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                 flick = true;
                 
                 if (flicked >= numGroundCards)
-                if (flicked >= numGroundCards)
                 if (player1.getCardsInHand().get(flicked-numGroundCards).getCardColumn()+1 == MatchGUI.sumFlickedGround(numGroundCards, groundCards)) {
                     player1.getCardsInHand().get(flicked-numGroundCards).setFlickedTwice(true);
                 }

@@ -198,7 +198,7 @@ public class MatchGUI {
 		
 		//manage flicked state
 		if(t >= NUMGROUNDCARDS){
-			if(t >= NUMGROUNDCARDS && player1.getCardsInHand().get(t - NUMGROUNDCARDS).getCardColumn()+1 == MatchGUI.sumFlickedGround(NUMGROUNDCARDS, groundCards)){
+			if(player1.getCardsInHand().get(t - NUMGROUNDCARDS).getCardColumn()+1 == MatchGUI.sumFlickedGround(NUMGROUNDCARDS, groundCards)){
 				player1.getCardsInHand().get(t - NUMGROUNDCARDS).setFlickedTwice(true);
 			}
 		}
