@@ -1,5 +1,6 @@
 package com.talsato.troll.chkoba;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
@@ -23,7 +24,7 @@ public class EEGLConfig implements GLSurfaceView.EGLConfigChooser {
 		configSpec[4] = EGL10.EGL_BLUE_SIZE;
 		configSpec[5] = 8;
 		configSpec[6] = EGL10.EGL_RENDERABLE_TYPE;
-		configSpec[7] = 4; // EGL_OPENGL_ES2_BIT
+		configSpec[7] = EGL14.EGL_OPENGL_ES2_BIT;
 		configSpec[8] = EGL10.EGL_SAMPLE_BUFFERS;
 		configSpec[9] = 1;
 		configSpec[10] = EGL10.EGL_SAMPLES;

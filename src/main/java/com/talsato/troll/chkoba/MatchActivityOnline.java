@@ -234,12 +234,12 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
                     , RelativeLayout.LayoutParams.WRAP_CONTENT);
             adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layout.setBackgroundColor(0xFF000000);
+            layout.setBackgroundColor(Color.BLACK);
             RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             textParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-            editText.setTextColor(0xFFFFFFFF);
+            editText.setTextColor(Color.WHITE);
             layout.addView(editText, textParams);
 
 

@@ -2,6 +2,8 @@ package com.talsato.troll.chkoba.data;
 
 import android.opengl.GLES20;
 
+import com.talsato.troll.chkoba.Constants;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -12,14 +14,12 @@ import java.nio.FloatBuffer;
  */
 public class VertexArray {
 
-    private static final int BYTES_PER_FLOAT = 4;
-
     private final float[] vertexData;
     private final FloatBuffer floatBuffer;
 
     public VertexArray(float[] vertexData) {
         this.vertexData = vertexData;
-        floatBuffer = ByteBuffer.allocateDirect(vertexData.length * BYTES_PER_FLOAT)
+        floatBuffer = ByteBuffer.allocateDirect(vertexData.length * Constants.BYTES_PER_FLOAT)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer()
                 .put(vertexData);

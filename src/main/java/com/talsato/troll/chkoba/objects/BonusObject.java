@@ -3,6 +3,7 @@ package com.talsato.troll.chkoba.objects;
 import android.content.Context;
 import android.opengl.GLES20;
 
+import com.talsato.troll.chkoba.Constants;
 import com.talsato.troll.chkoba.data.VertexArray;
 import com.talsato.troll.chkoba.programs.ColorShaderProgram;
 import com.talsato.troll.chkoba.programs.TextureShaderProgram;
@@ -18,7 +19,7 @@ public class BonusObject {
     private static final int TEXTURE_COORDINATES_COMPONENT_COUNT = 2;
     private static final int STRIDE = (POSITION_COMPONENT_COUNT
             + TEXTURE_COORDINATES_COMPONENT_COUNT)
-            * 4;
+            * Constants.BYTES_PER_FLOAT;
 
     private final VertexArray vertexArray;
     private float[] color = {1.0f, 1.0f, 1.0f, 1.0f};

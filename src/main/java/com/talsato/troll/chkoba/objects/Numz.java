@@ -2,6 +2,7 @@ package com.talsato.troll.chkoba.objects;
 
 import android.opengl.GLES20;
 
+import com.talsato.troll.chkoba.Constants;
 import com.talsato.troll.chkoba.data.VertexArray;
 import com.talsato.troll.chkoba.programs.TextureShaderProgram;
 
@@ -15,7 +16,7 @@ public class Numz {
     private static final int TEXTURE_COORDINATES_COMPONENT_COUNT = 2;
     private static final int STRIDE = (POSITION_COMPONENT_COUNT
             + TEXTURE_COORDINATES_COMPONENT_COUNT)
-            * 4;
+            * Constants.BYTES_PER_FLOAT;
     /**
      * The left digit spans x from -0.2 to 0 and the right digit from 0 to 0.2. Each digit is a
      * 0.1-wide strip of the texture.
