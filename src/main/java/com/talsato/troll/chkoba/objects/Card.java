@@ -82,7 +82,7 @@ public class Card {
     public int getCardRow(){return this.cardRow;}
 
     /**
-     * Builds on the current array, so repeated calls add up; calling intiCard or setHidden
+     * Builds on the current array, so repeated calls add up; calling initCard or setHidden
      * afterwards puts the card back at the origin.
      */
     public void translateCard(float x, float y){
@@ -103,7 +103,7 @@ public class Card {
 
     //Shifts the texture coordinates to the card's cell on the sheet,
     //or uses the card back when hidden
-    public void intiCard(){
+    public void initCard(){
         // Always starts from the static data at the origin, so any translation is dropped. Row 2,
         // column 3 moves the center u,v from (0.05, 0.125) to (0.35, 0.625).
         if(!hidden) {
@@ -184,7 +184,7 @@ public class Card {
     public void setHidden(boolean hidden){
         this.hidden = hidden;
         // Rebuilds the vertices, so set this before translating the card.
-        intiCard();
+        initCard();
     }
 
     public boolean getHidden(){

@@ -10,13 +10,13 @@ public class Deck {
     public Deck(){
         for(int i = 0; i < 10; i++){
             card[i] = new Card(0, i);
-            card[i].intiCard();
+            card[i].initCard();
             card[i+10] = new Card(1, i);
-            card[i+10].intiCard();
+            card[i+10].initCard();
             card[i+20] = new Card(2, i);
-            card[i+20].intiCard();
+            card[i+20].initCard();
             card[i+30] = new Card(3, i);
-            card[i+30].intiCard();
+            card[i+30].initCard();
         }
     }
 

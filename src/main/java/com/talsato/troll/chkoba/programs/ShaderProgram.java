@@ -31,7 +31,7 @@ public class ShaderProgram {
      */
     protected ShaderProgram(Context context, int vertexShaderResourceId, int fragmentShaderResourceId) {
         // Compile the shaders and link the program
-        program = GLShader.buildProgram(TextResourceReader.rtffr(context, vertexShaderResourceId), TextResourceReader.rtffr(context, fragmentShaderResourceId));
+        program = GLShader.buildProgram(TextResourceReader.readTextFileFromResource(context, vertexShaderResourceId), TextResourceReader.readTextFileFromResource(context, fragmentShaderResourceId));
     }
 
     /**

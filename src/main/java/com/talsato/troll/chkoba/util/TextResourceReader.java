@@ -16,7 +16,7 @@ public class TextResourceReader {
     /**
      * Reads the whole raw resource as UTF-8 text.
      */
-    public static String rtffr(Context context, int resourceId) {
+    public static String readTextFileFromResource(Context context, int resourceId) {
         try (InputStream in = context.getResources().openRawResource(resourceId)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
