@@ -481,7 +481,7 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
                         // renderer before anything else.
                         if(onlineMatch.isFirstPlayerTurn()&&(playerTurn==false)) {
                             playerTurn = true;
-                            onlineMatchGLRenderer.setII(1f);
+                            onlineMatchGLRenderer.setAnimationStep(1f);
                             onlineMatchGLRenderer.changePlayerTurn(onlineMatch.getBuffer());
                         }
 
@@ -545,7 +545,7 @@ public class MatchActivityOnline extends Activity implements GoogleApiClient.OnC
                         // database only if the play write below follows.
                         if (!onlineMatch.isFirstPlayerTurn()&&(playerTurn==false)) {
                             playerTurn = true;
-                            onlineMatchGLRenderer.setII(1f);
+                            onlineMatchGLRenderer.setAnimationStep(1f);
                             onlineMatchGLRenderer.changePlayerTurn(onlineMatch.getBuffer());
                         }
                         else

@@ -138,7 +138,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
      * back to 1. Steps are 0.25, 0.5 or 1, which binary floats hold exactly, so the == tests on
      * values like 2.5, 4.75 and 10 are hit; a step such as 0.1 would skip them.
      */
-    float randomFlick = 0,randomX=0,randomY=0,ii=1;
+    float randomFlick = 0,randomX=0,randomY=0,animationStep=1;
     
 	private Numz		scoreNumberPlayer,
 								scoreNumberOpponent;
@@ -154,7 +154,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
 								scoreMarkRight = new Rekt(Constants.VERTEX_DATA_XORRIGHT),
 								scoreCircle = new Rekt(Constants.VERTEX_DATA_SQUARE),
 								scoreNumberCircle = new Rekt(Constants.VERTEX_DATA_SQUARE_SMALL);
-	private int iii=0, //Used for the animation of ground cards
+	private int introCardsShown=0, //Used for the animation of ground cards
 				imgScoreBackground,
 				imgScoreShadow,
 				imgScoreDots,
@@ -229,7 +229,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
 
 	public void unFlick(){
 		
-		ii = 1;
+		animationStep = 1;
 		
 		// Bounded by groundCards.size() because flicked may point past the list after removals.
 		if(flicked < groundCards.size() && flicked != -1 ){
@@ -254,7 +254,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
 	     @Override
 	     public void run() {
 	    	 
-	    	 ii = 1;
+	    	 animationStep = 1;
 	    	 
 	 		if(flicked < numGroundCards && flicked != -1 ){
 				groundCards.get(flicked).setFlicked(false);
@@ -835,7 +835,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
     /**
      * aiMove[0] is the code of the card the AI plays; aiMove[1] onward are the codes it captures,
      * ending at the first 0. The played card is appended to groundCards. Captured ground cards are
-     * only marked flicked here; they fade and are removed once ii passes 10.
+     * only marked flicked here; they fade and are removed once animationStep passes 10.
      */
     public void handleAiMoveImp(){
     	
@@ -899,9 +899,9 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
         // Redraw background color
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         
-        // Starts the AI move once per turn. ii leaves 1 right after, so the next frame does not
+        // Starts the AI move once per turn. animationStep leaves 1 right after, so the next frame does not
         // play again.
-        if(!playerTurn && ii==1){
+        if(!playerTurn && animationStep==1){
         		
         		handleAiMoveImp();
         		
@@ -914,7 +914,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
                 Log.w("Cheat1","Size of groundCards: "+groundCards.size());
                 Log.w("Cheat1","numGroundCards: "+numGroundCards);
         		
-                ii=ii+0.25f;
+                animationStep=animationStep+0.25f;
         		// Random drift for each AI card: 0.02 to 0.035 downward and ±0.01 sideways.
         		randomY = 0.02f+(float) Math.random() * (0.035f-.02f);
         		if(gcAngles[numGroundCards-1]!=180.0f){
@@ -924,34 +924,34 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
         		}
 				
         }
-        // AI card flip, 36 frames from ii 1.25 to 10. Each frame undoes the previous Y rotation of
-        // 36*(ii-0.25) and applies 36*ii, a net 9° per frame, reaching a full 360° at ii 10. The
+        // AI card flip, 36 frames from animationStep 1.25 to 10. Each frame undoes the previous Y rotation of
+        // 36*(animationStep-0.25) and applies 36*animationStep, a net 9° per frame, reaching a full 360° at animationStep 10. The
         // hidden flag toggles at 2.5, 4.75 and 6.5, so the back texture shows for part of the
         // spin.
-        if(!playerTurn && ii<=10){
+        if(!playerTurn && animationStep<=10){
             	
             	if(gcAngles[numGroundCards-1]==180.0f && 
-            			(ii==10)){
+            			(animationStep==10)){
             		float extraAngle = 0.001f;
                     Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, extraAngle, 0.0f, 0.0f, 1.0f);
                     gcAngles[numGroundCards-1] += extraAngle;
             	}
             	
-            	if(ii==2.5){
+            	if(animationStep==2.5){
                 	groundCards.get(groundCards.size()-1).setHidden(false);
             	}
-            	if(ii==4.75){
+            	if(animationStep==4.75){
                 	groundCards.get(groundCards.size()-1).setHidden(true);
             	}
-            	if(ii==6.5){
+            	if(animationStep==6.5){
                 	groundCards.get(groundCards.size()-1).setHidden(false);
             	}
             	
             	
             	// Skipped on the first frame because no Y rotation has been applied yet.
-            	if(ii>1.25){
+            	if(animationStep>1.25){
                     Matrix.rotateM(GMPMatrix[numGroundCards-1], 
-                    		0, -36*(ii-0.25f), 0.0f, 1.0f, 0.0f);
+                    		0, -36*(animationStep-0.25f), 0.0f, 1.0f, 0.0f);
             	}
                 // Rotate by -angle, translate, rotate back, so the drift runs along the table axes
                 // whatever the card's angle. The translation builds up in GMPMatrix from frame to
@@ -963,7 +963,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
                 Matrix.rotateM(GMPMatrix[numGroundCards-1], 
                 		0, gcAngles[numGroundCards-1],0.0f,0.0f,1.0f);
                 
-                Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, 36*(ii),0.0f,1.0f,0.0f);
+                Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, 36*(animationStep),0.0f,1.0f,0.0f);
                 // On an AI capture, the played card and the captured cards lose 0.036 alpha per
                 // frame. Over 36 frames that is 1.296, so they are transparent before they are
                 // removed.
@@ -975,7 +975,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
                         }
                     }
                 }
-                ii=ii+0.25f;
+                animationStep=animationStep+0.25f;
         }
 
         // The AI plays second, so an empty AI hand means both hands are out. Deal again while the
@@ -986,15 +986,15 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
     				numGroundCards,iPlayerCards, iAiAgentCards, iTableCards);
     	}
 
-        // Wobble on a second tap of a ground card. ii steps by 1 from 1 to 10, so it lasts 10
-        // frames. At ii 1 it draws an amplitude of 0.5 to 3.5, with its sign taken from
-        // intersectData[1]. Each later frame undoes 3*(ii-1)° about Z and reapplies 3*ii°; at ii
+        // Wobble on a second tap of a ground card. animationStep steps by 1 from 1 to 10, so it lasts 10
+        // frames. At animationStep 1 it draws an amplitude of 0.5 to 3.5, with its sign taken from
+        // intersectData[1]. Each later frame undoes 3*(animationStep-1)° about Z and reapplies 3*animationStep°; at animationStep
         // 10 nothing is reapplied, so the card ends at its earlier angle. The side offset is
-        // randomFlick*0.01*9/ii: for amplitude 2 that is 0.18 at ii 1 and 0.02 at ii 9, and the
-        // offsets add up. When ii then passes 10 with playerTurn still true, the resolution block
+        // randomFlick*0.01*9/animationStep: for amplitude 2 that is 0.18 at animationStep 1 and 0.02 at animationStep 9, and the
+        // offsets add up. When animationStep then passes 10 with playerTurn still true, the resolution block
         // only clears the selection.
-        if(flick && flicked<numGroundCards && groundCards.get(flicked).getFlickedTwice() && ii<=10){
-                    if(ii==1){
+        if(flick && flicked<numGroundCards && groundCards.get(flicked).getFlickedTwice() && animationStep<=10){
+                    if(animationStep==1){
                         randomFlick = 0.5f+(float)Math.random()*3;
                         if(intersectData[1]>0){
                         	randomFlick=-randomFlick;
@@ -1002,36 +1002,36 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
                     }else {             	
                     	if(randomFlick>0){
                             Matrix.rotateM(GMPMatrix[flicked], 
-                            		0, -3*(ii-1), 0.0f, 0.0f, 1.0f);
+                            		0, -3*(animationStep-1), 0.0f, 0.0f, 1.0f);
                     	} else {
                              Matrix.rotateM(GMPMatrix[flicked], 
-                            		0, 3*(ii-1), 0.0f, 0.0f, 1.0f);
+                            		0, 3*(animationStep-1), 0.0f, 0.0f, 1.0f);
                     	}
                     	
                     }
                     Matrix.rotateM(GMPMatrix[flicked], 0, 
                     		-gcAngles[flicked],0.0f,0.0f,1.0f);
                     Matrix.translateM(GMPMatrix[flicked], 
-                    		0,randomFlick*0.01f/(ii/9),0.0f,0.0f);
+                    		0,randomFlick*0.01f/(animationStep/9),0.0f,0.0f);
                     Matrix.rotateM(GMPMatrix[flicked], 
                     		0, gcAngles[flicked],0.0f,0.0f,1.0f);
 
-                    if(ii<10){
+                    if(animationStep<10){
                     	if(randomFlick>0){
                             Matrix.rotateM(GMPMatrix[flicked], 
-                            		0, 3*ii,0.0f,0.0f,1.0f);
+                            		0, 3*animationStep,0.0f,0.0f,1.0f);
                     	} else {
                     		        Matrix.rotateM(GMPMatrix[flicked], 
-                    		        		0, -3*ii,0.0f, 0.0f,1.0f);            		
+                    		        		0, -3*animationStep,0.0f, 0.0f,1.0f);            		
                     	}
 
                     }
-                    ii=ii+1.0f;
+                    animationStep=animationStep+1.0f;
         }
             
-        // The play is judged once, on the frame (ii == 1) after the hand card carries both marks.
-        if(flick && flicked>=numGroundCards && player1.getCardsInHand().get(flicked-numGroundCards).getFlickedTwice() && ii<=10
-        		&& player1.getCardsInHand().get(flicked-numGroundCards).getFlicked() && ii == 1){
+        // The play is judged once, on the frame (animationStep == 1) after the hand card carries both marks.
+        if(flick && flicked>=numGroundCards && player1.getCardsInHand().get(flicked-numGroundCards).getFlickedTwice() && animationStep<=10
+        		&& player1.getCardsInHand().get(flicked-numGroundCards).getFlicked() && animationStep == 1){
 	                	play=new int[6]; //sets all array elements to 0
 	                	play[0] = player1.getCardsInHand().get(flicked-numGroundCards).getCardRow()*10
 	        			   		+player1.getCardsInHand().get(flicked-numGroundCards).getCardColumn()+1;
@@ -1104,7 +1104,7 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
 	                    
 	                }else {
 	                	// On an illegal play the hand card's marks and the ground selection are
-	                	// cleared, nothing moves, and ii stays 1.
+	                	// cleared, nothing moves, and animationStep stays 1.
 	                	player1.getCardsInHand().get(flicked-numGroundCards).setFlicked(false);
 	                	player1.getCardsInHand().get(flicked-numGroundCards).setFlickedTwice(false);
 	                	MatchGUI.unFlickGroundCards(numGroundCards, groundCards);
@@ -1112,21 +1112,21 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
         }
         // numGroundCards already counts the played card here. So flicked == numGroundCards means
         // hand slot 1, numGroundCards+1 means slot 2 and numGroundCards-1 means slot 0. The middle
-        // card steps ii by 0.5 and turns 18° per step, taking 19 frames to reach 10.5. Side cards
+        // card steps animationStep by 0.5 and turns 18° per step, taking 19 frames to reach 10.5. Side cards
         // step by 0.25 with 36° per step.
-        if((handCardFlickedThrow || handCardFlickedEat) && ii<=10){
+        if((handCardFlickedThrow || handCardFlickedEat) && animationStep<=10){
             		if(flicked==numGroundCards){
-            			if(ii>1){
+            			if(animationStep>1){
                             Matrix.rotateM(GMPMatrix[numGroundCards-1], 
-                            		0, -18*(ii-0.5f), 0.0f, 0.0f, 1.0f);
+                            		0, -18*(animationStep-0.5f), 0.0f, 0.0f, 1.0f);
             			} else {
             				randomX = 0.015f+(float) Math.random() * (0.03f-.015f);
             			}
                         Matrix.translateM(GMPMatrix[numGroundCards-1], 
-                        		0,0.0f,randomX/(ii/8),0.0f);
+                        		0,0.0f,randomX/(animationStep/8),0.0f);
                         Matrix.rotateM(GMPMatrix[numGroundCards-1], 
-                        		0, 18.001f*(ii), 0.0f, 0.0f, 1.0f);
-                        ii=ii+0.5f;
+                        		0, 18.001f*(animationStep), 0.0f, 0.0f, 1.0f);
+                        animationStep=animationStep+0.5f;
                         if(handCardFlickedEat){
                         	if(groundCards.get(numGroundCards-1).getAlpha()>0){
                         		groundCards.get(numGroundCards-1).addAlpha(-0.05f);
@@ -1134,40 +1134,40 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
                         }
             		}else {
             			
-            			// Side cards get an extra tilt of 31+7*ii° before the spin, and it is
+            			// Side cards get an extra tilt of 31+7*animationStep° before the spin, and it is
             			// taken off again after the spin, so it does not build up.
             			if(flicked == (numGroundCards+2)-1){
             				Matrix.rotateM(GMPMatrix[numGroundCards-1], 
-            						0, 31.0f+7.0f*ii,0.0f,0.0f,1.0f);
+            						0, 31.0f+7.0f*animationStep,0.0f,0.0f,1.0f);
             			}
             			
             			if(flicked == (numGroundCards+0)-1){
             				Matrix.rotateM(GMPMatrix[numGroundCards-1], 
-            						0, -31.0f-7.0f*ii,0.0f,0.0f,1.0f);
+            						0, -31.0f-7.0f*animationStep,0.0f,0.0f,1.0f);
             			}
             			
-            			if(ii>1){
+            			if(animationStep>1){
             				Matrix.rotateM(GMPMatrix[numGroundCards-1], 
-                            		0, -36*(ii-0.25f), 0.0f, 0.0f, 1.0f);
+                            		0, -36*(animationStep-0.25f), 0.0f, 0.0f, 1.0f);
                 			} else {
                 	        	randomX = 0.015f+(float) Math.random() * (0.025f-.015f);
                 			}
                         Matrix.translateM(GMPMatrix[numGroundCards-1],
-                        		0,0.0f,randomX/(ii/8),0.0f);
+                        		0,0.0f,randomX/(animationStep/8),0.0f);
                         Matrix.rotateM(GMPMatrix[numGroundCards-1], 
-                        		0, 36*(ii),0.0f,0.0f,1.0f);
+                        		0, 36*(animationStep),0.0f,0.0f,1.0f);
                         
             			if(flicked == (numGroundCards+2)-1){
             				Matrix.rotateM(GMPMatrix[numGroundCards-1], 
-            						0, -31.0f-7.0f*ii,0.0f,0.0f,1.0f);
+            						0, -31.0f-7.0f*animationStep,0.0f,0.0f,1.0f);
             			}
             			
             			if(flicked == (numGroundCards+0)-1){
             				Matrix.rotateM(GMPMatrix[numGroundCards-1], 
-            						0, 31.0f+7.0f*ii,0.0f,0.0f,1.0f);
+            						0, 31.0f+7.0f*animationStep,0.0f,0.0f,1.0f);
             			}
             			
-                        ii=ii+0.25f;
+                        animationStep=animationStep+0.25f;
                         if(handCardFlickedEat){
                         	if(groundCards.get(numGroundCards-1).getAlpha()>0){
                         		groundCards.get(numGroundCards-1).addAlpha(-0.025f);
@@ -1185,9 +1185,9 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
         }
 
         // Resolution order: the AI's captures are removed and the turn passes to the player; or
-        // the player's played and captured cards are removed and the AI model is updated. Then ii
+        // the player's played and captured cards are removed and the AI model is updated. Then animationStep
         // is reset.
-        if(ii>10){
+        if(animationStep>10){
             	   
             	   if(!playerTurn){
             		   // Removes the selected cards from the ground
@@ -1281,9 +1281,9 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
 	            		bayta = false;
             	   }
 
-                    // Resets ii to 1 so the next turn can start. With playerTurn false, the AI
+                    // Resets animationStep to 1 so the next turn can start. With playerTurn false, the AI
                     // moves on the next frame.
-                    MatchGUI.unFlick(groundCards, flicked, ii, numGroundCards, flick, handCardFlickedThrow, handCardFlickedEat);
+                    MatchGUI.unFlick(groundCards, flicked, animationStep, numGroundCards, flick, handCardFlickedThrow, handCardFlickedEat);
                     unFlick();
         
                     // Call handleShakeEvent
@@ -1867,18 +1867,18 @@ public void ifMatchStarted(){
  */
 public void ifMatchNotStarted(){
     currentTime=System.currentTimeMillis();
-    if(currentTime >= startTime+(iii+1)*500 && iii<4){
-        iii++;
+    if(currentTime >= startTime+(introCardsShown+1)*500 && introCardsShown<4){
+        introCardsShown++;
     }
-    for(int iji=0;iji<iii;iji++){
-        textureProgram.setUniforms(GMPMatrix[iji], cards, 1f*globalAlpha);
-        groundCards.get(iji).bindData(textureProgram);
-        groundCards.get(iji).draw();
+    for(int i=0;i<introCardsShown;i++){
+        textureProgram.setUniforms(GMPMatrix[i], cards, 1f*globalAlpha);
+        groundCards.get(i).bindData(textureProgram);
+        groundCards.get(i).draw();
     }
     
     if(currentTime >= startTime+2500){
         matchStarted=true;
-        iii=0;
+        introCardsShown=0;
     }
 }
 

@@ -261,8 +261,8 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
      * are 0.25, 0.5 or 1, all exact in binary floating point, so the == tests against 1, 2.5,
      * 4.75, 6.5 and 10 can match.
      */
-    float ii = 1;
-    private int iii = 0;
+    float animationStep = 1;
+    private int introCardsShown = 0;
     
     private boolean animateScore = false;
     private int scoreAnimationCounter = 0;
@@ -273,7 +273,7 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
 	Runnable unFlick = new Runnable() {
         @Override
         public void run() { 
-            ii = 1; 
+            animationStep = 1; 
             if (flicked < groundCards.size() && flicked != -1) {
                 groundCards.get(flicked).setFlicked(false);
                 groundCards.get(flicked).setFlickedTwice(false);
@@ -295,16 +295,16 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
         matchActivityOnlineImp = (MatchActivityOnline) context;
     }
     
-    public void setII(float g) {
-    	ii = g;
+    public void setAnimationStep(float step) {
+    	animationStep = step;
     }
     
     /**
-     * Ends an animation: sets ii back to 1 (idle), clears the tapped table card's marks if its
+     * Ends an animation: sets animationStep back to 1 (idle), clears the tapped table card's marks if its
      * index is still in range, and clears the throw and eat flags.
      */
     public void unFlick() { 
-        ii = 1; 
+        animationStep = 1; 
         if (flicked < groundCards.size() && flicked != -1) {
             groundCards.get(flicked).setFlicked(false);
             groundCards.get(flicked).setFlickedTwice(false);
@@ -873,9 +873,9 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
         glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         // Play out the second player's move
-        if (!playerTurn && ii == 1 && player2HasPlayed) {
-            // Reached only when no animation is running (ii == 1) and a received move is waiting.
-            // Bumping ii to 1.25 below keeps the move from being replayed on the next frame.
+        if (!playerTurn && animationStep == 1 && player2HasPlayed) {
+            // Reached only when no animation is running (animationStep == 1) and a received move is waiting.
+            // Bumping animationStep to 1.25 below keeps the move from being replayed on the next frame.
             handlePlayer2Move();
 
             for (int i = 0; i < groundCards.size(); i++) {
@@ -884,7 +884,7 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
             Log.w("Cheat1", "Size of groundCards: " + groundCards.size());
             Log.w("Cheat1", "numGroundCards: " + numGroundCards);
 
-            ii += 0.25f;
+            animationStep += 0.25f;
             randomY = 0.020f+(float)Math.random()*0.015000001f;
             if (gcAngles[numGroundCards-1] != 180) {
                 randomX = -0.010f+(float)Math.random()*0.02f;
@@ -893,41 +893,41 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
             }
         }
 
-        if (!playerTurn && ii <= 10 && player2HasPlayed) {
+        if (!playerTurn && animationStep <= 10 && player2HasPlayed) {
             if (gcAngles[numGroundCards-1] == 180 || gcAngles[numGroundCards-1] == 0) {
                 // At the final step, a card at exactly 180 or 0 degrees gets 0.005 degrees added
                 // to both its matrix and its stored angle, so the stored value no longer equals
                 // 180 or 0.
-                if (ii == 10) {
+                if (animationStep == 10) {
                     float hackRotation = 0.005f;
                     Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, hackRotation, 0f, 0f, 1f);
                     gcAngles[numGroundCards-1] += hackRotation;
                 }
             }
 
-            // At ii = 2.5 the flip is at 90 degrees, edge on. From there the face shows; the back
+            // At animationStep = 2.5 the flip is at 90 degrees, edge on. From there the face shows; the back
             // shows from 4.75 (171 degrees), and the face again from 6.5 (234 degrees).
-            if (ii == 2.5)
+            if (animationStep == 2.5)
                 groundCards.get(groundCards.size()-1).setHidden(false);
-            if (ii == 4.75)
+            if (animationStep == 4.75)
                 groundCards.get(groundCards.size()-1).setHidden(true);
-            if (ii == 6.5)
+            if (animationStep == 6.5)
                 groundCards.get(groundCards.size()-1).setHidden(false);
 
             // The flip is applied to an accumulated matrix. Each frame undoes the previous frame's
-            // Y turn of 36*(ii-0.25) and then applies 36*ii, so the net flip is 36*ii and reaches
-            // 360 at ii = 10. The first frame (ii = 1.25) has nothing to undo.
-            if (ii > 1.25)
-                Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, -36f*(ii-0.25f), 0f, 1f, 0f);
+            // Y turn of 36*(animationStep-0.25) and then applies 36*animationStep, so the net flip is 36*animationStep and reaches
+            // 360 at animationStep = 10. The first frame (animationStep = 1.25) has nothing to undo.
+            if (animationStep > 1.25)
+                Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, -36f*(animationStep-0.25f), 0f, 1f, 0f);
             // Rotating by -angle, translating, then rotating back by +angle moves the card along
             // the table axes rather than its own tilted axes. randomX and randomY are drawn once
             // per move, so the drift is the same on every frame.
             Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, -gcAngles[numGroundCards-1], 0f, 0f, 1f);
             Matrix.translateM(GMPMatrix[numGroundCards-1], 0, randomX, -randomY, 0f);
             Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, gcAngles[numGroundCards-1], 0f, 0f, 1f);
-            Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, 36f*ii, 0f, 1f, 0f);
+            Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, 36f*animationStep, 0f, 1f, 0f);
             // When the opponent took cards, the thrown card and the taken cards fade by 0.036 per
-            // frame. About 35 frames take alpha from 1 to 0 before they are removed at ii > 10.
+            // frame. About 35 frames take alpha from 1 to 0 before they are removed at animationStep > 10.
             if (MatchGUI.isCardOnGroundSelected(numGroundCards, groundCards)) {
                 groundCards.get(numGroundCards-1).addAlpha(-0.036f);
                 for (int i = 0; i < numGroundCards; i++) {
@@ -936,43 +936,43 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                     }
                 }
             }
-            ii += .25f;
+            animationStep += .25f;
         }
 
         // Wiggle for a table card tapped a second time, in integer steps from 1 to 10. Step 1 only
         // picks a random size from 0.5 to 3.5 and a direction from the side of the card that was
         // touched (intersectData[1]).
-        if (flick && flicked < numGroundCards && groundCards.get(flicked).getFlickedTwice() && ii <= 10) {
-            if (ii == 1) {
+        if (flick && flicked < numGroundCards && groundCards.get(flicked).getFlickedTwice() && animationStep <= 10) {
+            if (animationStep == 1) {
                 randomFlick = 0.5f+(float)Math.random()*3f;
                 if (intersectData[1] > 0.0f) randomFlick = -randomFlick;
             } else {
                 if (randomFlick > 0f) {
-                    // Each frame undoes the previous frame's 3 × (ii - 1) degree turn before
-                    // applying 3 × ii, so turns do not pile up. At ii = 10 no new turn is added.
-                    Matrix.rotateM(GMPMatrix[flicked], 0, -3f*(ii-1f), 0f, 0f, 1f);
+                    // Each frame undoes the previous frame's 3 × (animationStep - 1) degree turn before
+                    // applying 3 × animationStep, so turns do not pile up. At animationStep = 10 no new turn is added.
+                    Matrix.rotateM(GMPMatrix[flicked], 0, -3f*(animationStep-1f), 0f, 0f, 1f);
                 } else {
-                    Matrix.rotateM(GMPMatrix[flicked], 0, 3f*(ii-1f), 0f, 0f, 1f);
+                    Matrix.rotateM(GMPMatrix[flicked], 0, 3f*(animationStep-1f), 0f, 0f, 1f);
                 }
             }
             Matrix.rotateM(GMPMatrix[flicked], 0, -gcAngles[flicked], 0f, 0f, 1f);
-            // The offset is randomFlick × 0.01 × 9 / ii, so at ii = 2 it is 4.5 × randomFlick ×
+            // The offset is randomFlick × 0.01 × 9 / animationStep, so at animationStep = 2 it is 4.5 × randomFlick ×
             // 0.01 and it shrinks each step.
-            Matrix.translateM(GMPMatrix[flicked], 0, (randomFlick*0.01f)/(ii/9f), 0f, 0f);
+            Matrix.translateM(GMPMatrix[flicked], 0, (randomFlick*0.01f)/(animationStep/9f), 0f, 0f);
             Matrix.rotateM(GMPMatrix[flicked], 0, gcAngles[flicked], 0f, 0f, 1f);
-            if (ii < 10) {
+            if (animationStep < 10) {
                 if (randomFlick > 0f) {
-                    Matrix.rotateM(GMPMatrix[flicked], 0, 3f*ii, 0f, 0f, 1f);
+                    Matrix.rotateM(GMPMatrix[flicked], 0, 3f*animationStep, 0f, 0f, 1f);
                 } else {
-                    Matrix.rotateM(GMPMatrix[flicked], 0, -3f*ii, 0f, 0f, 1f);
+                    Matrix.rotateM(GMPMatrix[flicked], 0, -3f*animationStep, 0f, 0f, 1f);
                 }
             }
-            ii+=1;
+            animationStep+=1;
         }
         // The player's move runs on the frame the selected hand card is tapped a second time,
-        // while ii is still 1.
-        if (flick && flicked >= numGroundCards && player1.getCardsInHand().get(flicked - numGroundCards).getFlickedTwice() && ii <= 10) {
-            if (player1.getCardsInHand().get(flicked - numGroundCards).getFlicked() && ii == 1) {
+        // while animationStep is still 1.
+        if (flick && flicked >= numGroundCards && player1.getCardsInHand().get(flicked - numGroundCards).getFlickedTwice() && animationStep <= 10) {
+            if (player1.getCardsInHand().get(flicked - numGroundCards).getFlicked() && animationStep == 1) {
                 play = new int[6];
                 play[0] = player1.getCardsInHand().get(flicked-numGroundCards).getCardRow()*10 + player1.getCardsInHand().get(flicked-numGroundCards).getCardColumn() + 1;
                 
@@ -1049,24 +1049,24 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }
-        if ((handCardFlickedThrow || handCardFlickedEat) && ii <= 10) {
+        if ((handCardFlickedThrow || handCardFlickedEat) && animationStep <= 10) {
             // numGroundCards has already grown by one, so flicked == numGroundCards means hand
             // slot 1. For example, with 4 table cards the middle card has flicked 5 and
             // numGroundCards becomes 5. numGroundCards - 1 means slot 0 and numGroundCards + 1
             // means slot 2.
             if (flicked == numGroundCards) {
-                if (ii > 1) {
-                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, -18f * (ii - 0.5f), 0f, 0f, 1f);
+                if (animationStep > 1) {
+                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, -18f * (animationStep - 0.5f), 0f, 0f, 1f);
                 } else {
                     randomX = 0.015f + (float) Math.random() * 0.015f;
                 }
-                // The slide is randomX / (ii / 8): eight times randomX at ii = 1, falling to 0.8
-                // times at ii = 10, so the card slows as it lands.
-                Matrix.translateM(GMPMatrix[numGroundCards - 1], 0, 0f, randomX / (ii / 8f), 0f);
-                // Middle card: steps of 0.5 from 1 to 10, each replacing the previous 18.001 × (ii
+                // The slide is randomX / (animationStep / 8): eight times randomX at animationStep = 1, falling to 0.8
+                // times at animationStep = 10, so the card slows as it lands.
+                Matrix.translateM(GMPMatrix[numGroundCards - 1], 0, 0f, randomX / (animationStep / 8f), 0f);
+                // Middle card: steps of 0.5 from 1 to 10, each replacing the previous 18.001 × (animationStep
                 // - 0.5) turn. The final 18.001 × 10 = 180.01 is the angle stored in gcAngles.
-                Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, 18.001f * ii, 0f, 0f, 1f);
-                ii += 0.5f;
+                Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, 18.001f * animationStep, 0f, 0f, 1f);
+                animationStep += 0.5f;
                 if (handCardFlickedEat)
                     if (groundCards.get(numGroundCards-1).getAlpha() > 0)
                         groundCards.get(numGroundCards-1).addAlpha(-0.05f);
@@ -1074,32 +1074,32 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
             else {
                 if (flicked == numGroundCards+2-1) {
                     // For side cards, the rotation pair wrapped around the slide and spin cancels
-                    // in orientation but turns the slide direction by 31 + 7 × ii degrees, curving
-                    // the path. The net turn is 36 × ii, a full turn at ii = 10, so the card ends
+                    // in orientation but turns the slide direction by 31 + 7 × animationStep degrees, curving
+                    // the path. The net turn is 36 × animationStep, a full turn at animationStep = 10, so the card ends
                     // at its stored ±31.
-                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, 31f + 7f * ii, 0f, 0f, 1f);
+                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, 31f + 7f * animationStep, 0f, 0f, 1f);
                 }
                 if (flicked == numGroundCards+0-1) {
-                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, -31f - 7f * ii, 0f, 0f, 1f);
+                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, -31f - 7f * animationStep, 0f, 0f, 1f);
                 }
 
-                if (ii > 1) {
-                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, -36f * (ii - 0.25f), 0f, 0f, 1f);
+                if (animationStep > 1) {
+                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, -36f * (animationStep - 0.25f), 0f, 0f, 1f);
                 } else {
                     randomX = 0.015f + (float) Math.random() * 0.010000001f;
                 }
-                Matrix.translateM(GMPMatrix[numGroundCards - 1], 0, 0f, randomX / (ii / 8f), 0f);
-                Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, 36f * ii, 0f, 0f, 1f);
+                Matrix.translateM(GMPMatrix[numGroundCards - 1], 0, 0f, randomX / (animationStep / 8f), 0f);
+                Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, 36f * animationStep, 0f, 0f, 1f);
 
                 if (flicked == numGroundCards+2-1) {
-                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, -31f - 7f * ii, 0f, 0f, 1f);
+                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, -31f - 7f * animationStep, 0f, 0f, 1f);
                 }
 
                 if (flicked == numGroundCards+0-1) {
-                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, 31f + 7f * ii, 0f, 0f, 1f);
+                    Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, 31f + 7f * animationStep, 0f, 0f, 1f);
                 }
 
-                ii += 0.25f;
+                animationStep += 0.25f;
                 if (handCardFlickedEat) if (groundCards.get(numGroundCards-1).getAlpha() > 0) groundCards.get(numGroundCards-1).addAlpha(-0.025f);
             }
             // An eat also fades the selected table cards by 0.05 per step, together with the
@@ -1112,8 +1112,8 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }
-        // End of any move animation. It runs once, because unFlick below sets ii back to 1.
-        if (ii > 10) {
+        // End of any move animation. It runs once, because unFlick below sets animationStep back to 1.
+        if (animationStep > 10) {
             if (!playerTurn) {
                 // Opponent took cards: drop the thrown card (last slot) and every flicked table
                 // card. Each removal shifts GMPMatrix and gcAngles down one place, so slot i still
@@ -1789,19 +1789,19 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
      */
     public void ifMatchNotStarted() {
         currentTime = System.currentTimeMillis();
-        if (currentTime >= startTime + (iii+1)*500) {
-            if (iii < 4) {
-                iii++;
+        if (currentTime >= startTime + (introCardsShown+1)*500) {
+            if (introCardsShown < 4) {
+                introCardsShown++;
             }
         }
-        for (int iji = 0; iji < iii; iji++) {
-            textureProgram.setUniforms(GMPMatrix[iji], cards, 1f*globalAlpha);
-            groundCards.get(iji).bindData(textureProgram);
-            groundCards.get(iji).draw();
+        for (int i = 0; i < introCardsShown; i++) {
+            textureProgram.setUniforms(GMPMatrix[i], cards, 1f*globalAlpha);
+            groundCards.get(i).bindData(textureProgram);
+            groundCards.get(i).draw();
         }
         if (currentTime >= startTime + 2500) {
             matchStarted = true;
-            iii = 0;
+            introCardsShown = 0;
         }
     }
     

@@ -103,7 +103,7 @@ final class CardBot {
         hand.setFlickedTwice(true);
         ReflectionHelpers.setField(renderer, "flicked", ground.size());
         ReflectionHelpers.setField(renderer, "flick", true);
-        ReflectionHelpers.setField(renderer, "ii", 1f);
+        ReflectionHelpers.setField(renderer, "animationStep", 1f);
     }
 
     /**

@@ -108,7 +108,7 @@ public class MatchActivityOnlineTest {
             from.onDrawFrame(null);
             to.onDrawFrame(null);
             GlHost.idle(10);
-            if ((boolean) field(to, "playerTurn") && to.ii == 1 && from.ii == 1) {
+            if ((boolean) field(to, "playerTurn") && to.animationStep == 1 && from.animationStep == 1) {
                 break;
             }
         }

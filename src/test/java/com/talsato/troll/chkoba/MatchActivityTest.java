@@ -57,7 +57,7 @@ public class MatchActivityTest {
     private void untilPlayerTurn() {
         for (int i = 0; i < 400; i++) {
             renderer.onDrawFrame(null);
-            if ((boolean) field("playerTurn") && renderer.ii == 1 || (boolean) field("animateScore")) {
+            if ((boolean) field("playerTurn") && renderer.animationStep == 1 || (boolean) field("animateScore")) {
                 return;
             }
         }
