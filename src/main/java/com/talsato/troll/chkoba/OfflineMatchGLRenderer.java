@@ -899,8 +899,8 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
         // Redraw background color
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         
-        // Starts the AI move once per turn. animationStep leaves 1 right after, so the next frame does not
-        // play again.
+        // Starts the AI move once per turn. animationStep leaves 1 right after, so the next frame
+        // does not play again.
         if(!playerTurn && animationStep==1){
         		
         		handleAiMoveImp();
@@ -924,10 +924,10 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
         		}
 				
         }
-        // AI card flip, 36 frames from animationStep 1.25 to 10. Each frame undoes the previous Y rotation of
-        // 36*(animationStep-0.25) and applies 36*animationStep, a net 9° per frame, reaching a full 360° at animationStep 10. The
-        // hidden flag toggles at 2.5, 4.75 and 6.5, so the back texture shows for part of the
-        // spin.
+        // AI card flip, 36 frames from animationStep 1.25 to 10. Each frame undoes the previous Y
+        // rotation of 36*(animationStep-0.25) and applies 36*animationStep, a net 9° per frame,
+        // reaching a full 360° at animationStep 10. The hidden flag toggles at 2.5, 4.75 and 6.5,
+        // so the back texture shows for part of the spin.
         if(!playerTurn && animationStep<=10){
             	
             	if(gcAngles[numGroundCards-1]==180.0f && 
@@ -986,13 +986,14 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
     				numGroundCards,iPlayerCards, iAiAgentCards, iTableCards);
     	}
 
-        // Wobble on a second tap of a ground card. animationStep steps by 1 from 1 to 10, so it lasts 10
-        // frames. At animationStep 1 it draws an amplitude of 0.5 to 3.5, with its sign taken from
-        // intersectData[1]. Each later frame undoes 3*(animationStep-1)° about Z and reapplies 3*animationStep°; at animationStep
-        // 10 nothing is reapplied, so the card ends at its earlier angle. The side offset is
-        // randomFlick*0.01*9/animationStep: for amplitude 2 that is 0.18 at animationStep 1 and 0.02 at animationStep 9, and the
-        // offsets add up. When animationStep then passes 10 with playerTurn still true, the resolution block
-        // only clears the selection.
+        // Wobble on a second tap of a ground card. animationStep steps by 1 from 1 to 10, so it
+        // lasts 10 frames. At animationStep 1 it draws an amplitude of 0.5 to 3.5, with its sign
+        // taken from intersectData[1]. Each later frame undoes 3*(animationStep-1)° about Z and
+        // reapplies 3*animationStep°; at animationStep 10 nothing is reapplied, so the card ends at
+        // its earlier angle. The side offset is randomFlick*0.01*9/animationStep: for amplitude 2
+        // that is 0.18 at animationStep 1 and 0.02 at animationStep 9, and the offsets add up. When
+        // animationStep then passes 10 with playerTurn still true, the resolution block only clears
+        // the selection.
         if(flick && flicked<numGroundCards && groundCards.get(flicked).getFlickedTwice() && animationStep<=10){
                     if(animationStep==1){
                         randomFlick = 0.5f+(float)Math.random()*3;
@@ -1029,7 +1030,8 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
                     animationStep=animationStep+1.0f;
         }
             
-        // The play is judged once, on the frame (animationStep == 1) after the hand card carries both marks.
+        // The play is judged once, on the frame (animationStep == 1) after the hand card carries
+        // both marks.
         if(flick && flicked>=numGroundCards && player1.getCardsInHand().get(flicked-numGroundCards).getFlickedTwice() && animationStep<=10
         		&& player1.getCardsInHand().get(flicked-numGroundCards).getFlicked() && animationStep == 1){
 	                	play=new int[6]; //sets all array elements to 0
@@ -1112,8 +1114,8 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
         }
         // numGroundCards already counts the played card here. So flicked == numGroundCards means
         // hand slot 1, numGroundCards+1 means slot 2 and numGroundCards-1 means slot 0. The middle
-        // card steps animationStep by 0.5 and turns 18° per step, taking 19 frames to reach 10.5. Side cards
-        // step by 0.25 with 36° per step.
+        // card steps animationStep by 0.5 and turns 18° per step, taking 19 frames to reach 10.5.
+        // Side cards step by 0.25 with 36° per step.
         if((handCardFlickedThrow || handCardFlickedEat) && animationStep<=10){
             		if(flicked==numGroundCards){
             			if(animationStep>1){
@@ -1134,8 +1136,8 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
                         }
             		}else {
             			
-            			// Side cards get an extra tilt of 31+7*animationStep° before the spin, and it is
-            			// taken off again after the spin, so it does not build up.
+            			// Side cards get an extra tilt of 31+7*animationStep° before the spin, and
+            			// it is taken off again after the spin, so it does not build up.
             			if(flicked == (numGroundCards+2)-1){
             				Matrix.rotateM(GMPMatrix[numGroundCards-1], 
             						0, 31.0f+7.0f*animationStep,0.0f,0.0f,1.0f);
@@ -1184,9 +1186,9 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
             		
         }
 
-        // Resolution order: the AI's captures are removed and the turn passes to the player; or
-        // the player's played and captured cards are removed and the AI model is updated. Then animationStep
-        // is reset.
+        // Resolution order: the AI's captures are removed and the turn passes to the player; or the
+        // player's played and captured cards are removed and the AI model is updated. Then
+        // animationStep is reset.
         if(animationStep>10){
             	   
             	   if(!playerTurn){
@@ -1281,8 +1283,8 @@ public class OfflineMatchGLRenderer implements GLSurfaceView.Renderer {
 	            		bayta = false;
             	   }
 
-                    // Resets animationStep to 1 so the next turn can start. With playerTurn false, the AI
-                    // moves on the next frame.
+                    // Resets animationStep to 1 so the next turn can start. With playerTurn false,
+                    // the AI moves on the next frame.
                     MatchGUI.unFlick(groundCards, flicked, animationStep, numGroundCards, flick, handCardFlickedThrow, handCardFlickedEat);
                     unFlick();
         

@@ -300,8 +300,8 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
     }
     
     /**
-     * Ends an animation: sets animationStep back to 1 (idle), clears the tapped table card's marks if its
-     * index is still in range, and clears the throw and eat flags.
+     * Ends an animation: sets animationStep back to 1 (idle), clears the tapped table card's marks
+     * if its index is still in range, and clears the throw and eat flags.
      */
     public void unFlick() { 
         animationStep = 1; 
@@ -874,8 +874,9 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
 
         // Play out the second player's move
         if (!playerTurn && animationStep == 1 && player2HasPlayed) {
-            // Reached only when no animation is running (animationStep == 1) and a received move is waiting.
-            // Bumping animationStep to 1.25 below keeps the move from being replayed on the next frame.
+            // Reached only when no animation is running (animationStep == 1) and a received move is
+            // waiting. Bumping animationStep to 1.25 below keeps the move from being replayed on
+            // the next frame.
             handlePlayer2Move();
 
             for (int i = 0; i < groundCards.size(); i++) {
@@ -905,8 +906,8 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            // At animationStep = 2.5 the flip is at 90 degrees, edge on. From there the face shows; the back
-            // shows from 4.75 (171 degrees), and the face again from 6.5 (234 degrees).
+            // At animationStep = 2.5 the flip is at 90 degrees, edge on. From there the face shows;
+            // the back shows from 4.75 (171 degrees), and the face again from 6.5 (234 degrees).
             if (animationStep == 2.5)
                 groundCards.get(groundCards.size()-1).setHidden(false);
             if (animationStep == 4.75)
@@ -915,8 +916,9 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                 groundCards.get(groundCards.size()-1).setHidden(false);
 
             // The flip is applied to an accumulated matrix. Each frame undoes the previous frame's
-            // Y turn of 36*(animationStep-0.25) and then applies 36*animationStep, so the net flip is 36*animationStep and reaches
-            // 360 at animationStep = 10. The first frame (animationStep = 1.25) has nothing to undo.
+            // Y turn of 36*(animationStep-0.25) and then applies 36*animationStep, so the net flip
+            // is 36*animationStep and reaches 360 at animationStep = 10. The first frame
+            // (animationStep = 1.25) has nothing to undo.
             if (animationStep > 1.25)
                 Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, -36f*(animationStep-0.25f), 0f, 1f, 0f);
             // Rotating by -angle, translating, then rotating back by +angle moves the card along
@@ -927,7 +929,8 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
             Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, gcAngles[numGroundCards-1], 0f, 0f, 1f);
             Matrix.rotateM(GMPMatrix[numGroundCards-1], 0, 36f*animationStep, 0f, 1f, 0f);
             // When the opponent took cards, the thrown card and the taken cards fade by 0.036 per
-            // frame. About 35 frames take alpha from 1 to 0 before they are removed at animationStep > 10.
+            // frame. About 35 frames take alpha from 1 to 0 before they are removed at
+            // animationStep > 10.
             if (MatchGUI.isCardOnGroundSelected(numGroundCards, groundCards)) {
                 groundCards.get(numGroundCards-1).addAlpha(-0.036f);
                 for (int i = 0; i < numGroundCards; i++) {
@@ -948,16 +951,17 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                 if (intersectData[1] > 0.0f) randomFlick = -randomFlick;
             } else {
                 if (randomFlick > 0f) {
-                    // Each frame undoes the previous frame's 3 × (animationStep - 1) degree turn before
-                    // applying 3 × animationStep, so turns do not pile up. At animationStep = 10 no new turn is added.
+                    // Each frame undoes the previous frame's 3 × (animationStep - 1) degree turn
+                    // before applying 3 × animationStep, so turns do not pile up. At animationStep
+                    // = 10 no new turn is added.
                     Matrix.rotateM(GMPMatrix[flicked], 0, -3f*(animationStep-1f), 0f, 0f, 1f);
                 } else {
                     Matrix.rotateM(GMPMatrix[flicked], 0, 3f*(animationStep-1f), 0f, 0f, 1f);
                 }
             }
             Matrix.rotateM(GMPMatrix[flicked], 0, -gcAngles[flicked], 0f, 0f, 1f);
-            // The offset is randomFlick × 0.01 × 9 / animationStep, so at animationStep = 2 it is 4.5 × randomFlick ×
-            // 0.01 and it shrinks each step.
+            // The offset is randomFlick × 0.01 × 9 / animationStep, so at animationStep = 2 it is
+            // 4.5 × randomFlick × 0.01 and it shrinks each step.
             Matrix.translateM(GMPMatrix[flicked], 0, (randomFlick*0.01f)/(animationStep/9f), 0f, 0f);
             Matrix.rotateM(GMPMatrix[flicked], 0, gcAngles[flicked], 0f, 0f, 1f);
             if (animationStep < 10) {
@@ -1060,11 +1064,12 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                 } else {
                     randomX = 0.015f + (float) Math.random() * 0.015f;
                 }
-                // The slide is randomX / (animationStep / 8): eight times randomX at animationStep = 1, falling to 0.8
-                // times at animationStep = 10, so the card slows as it lands.
+                // The slide is randomX / (animationStep / 8): eight times randomX at animationStep
+                // = 1, falling to 0.8 times at animationStep = 10, so the card slows as it lands.
                 Matrix.translateM(GMPMatrix[numGroundCards - 1], 0, 0f, randomX / (animationStep / 8f), 0f);
-                // Middle card: steps of 0.5 from 1 to 10, each replacing the previous 18.001 × (animationStep
-                // - 0.5) turn. The final 18.001 × 10 = 180.01 is the angle stored in gcAngles.
+                // Middle card: steps of 0.5 from 1 to 10, each replacing the previous 18.001 ×
+                // (animationStep - 0.5) turn. The final 18.001 × 10 = 180.01 is the angle stored in
+                // gcAngles.
                 Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, 18.001f * animationStep, 0f, 0f, 1f);
                 animationStep += 0.5f;
                 if (handCardFlickedEat)
@@ -1074,9 +1079,9 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
             else {
                 if (flicked == numGroundCards+2-1) {
                     // For side cards, the rotation pair wrapped around the slide and spin cancels
-                    // in orientation but turns the slide direction by 31 + 7 × animationStep degrees, curving
-                    // the path. The net turn is 36 × animationStep, a full turn at animationStep = 10, so the card ends
-                    // at its stored ±31.
+                    // in orientation but turns the slide direction by 31 + 7 × animationStep
+                    // degrees, curving the path. The net turn is 36 × animationStep, a full turn at
+                    // animationStep = 10, so the card ends at its stored ±31.
                     Matrix.rotateM(GMPMatrix[numGroundCards - 1], 0, 31f + 7f * animationStep, 0f, 0f, 1f);
                 }
                 if (flicked == numGroundCards+0-1) {
@@ -1112,7 +1117,8 @@ public class OnlineMatchGLRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }
-        // End of any move animation. It runs once, because unFlick below sets animationStep back to 1.
+        // End of any move animation. It runs once, because unFlick below sets animationStep back to
+        // 1.
         if (animationStep > 10) {
             if (!playerTurn) {
                 // Opponent took cards: drop the thrown card (last slot) and every flicked table
