@@ -73,7 +73,7 @@ public class Constants {
 	 * Texture coordinates cover only S 0..0.1 and T 0..0.25, with the centre at half of each
 	 * (0.05, 0.125). The other quads map the full 0..1 range.
 	 */
-	public static final float[] VERTEX_DATA1 = {
+	public static final float[] VERTEX_DATA_CARD = {
 		//X, Y, S, T
 		0f, 0f, 0.05f, 0.125f,
 		-0.146f, -0.213f, 0f, 0.25f, 

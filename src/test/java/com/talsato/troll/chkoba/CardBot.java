@@ -40,7 +40,7 @@ final class CardBot {
         int ground = field("numGroundCards");
         float[][] matrices = tag < ground ? field("GMPMatrix") : field("modelProjectionMatrix");
         float[] v = MatrixHelper.multiplyPM(matrices[tag < ground ? tag : tag - ground],
-                Constants.VERTEX_DATA1);
+                Constants.VERTEX_DATA_CARD);
         for (float fx : OFFSETS) {
             for (float fy : OFFSETS) {
                 // Vertex 0 is the centre; 1, 2 and 4 are the corners below left, below right

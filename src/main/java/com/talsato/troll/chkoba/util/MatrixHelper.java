@@ -139,7 +139,7 @@ public class MatrixHelper {
 			int cardTouched = -1;
 			// This loop does not break, so where ground cards overlap, the last hit wins.
 			for(int i = 0; i < NUMGROUNDCARDS; i++){
-				mvpMatrixRes = MatrixHelper.multiplyPM(GEIMPMatrix[i], Constants.VERTEX_DATA1);
+				mvpMatrixRes = MatrixHelper.multiplyPM(GEIMPMatrix[i], Constants.VERTEX_DATA_CARD);
 	
 				if(mvpMatrixRes[16] == mvpMatrixRes[4]){
 					
@@ -195,7 +195,7 @@ public class MatrixHelper {
 					
 					for(int i = 0; i < player1.getCardsInHand().size(); i++){	
 									
-						mvpMatrixRes = MatrixHelper.multiplyPM(EIMPMatrix[i], Constants.VERTEX_DATA1);
+						mvpMatrixRes = MatrixHelper.multiplyPM(EIMPMatrix[i], Constants.VERTEX_DATA_CARD);
 		
 						if(mvpMatrixRes[16] == mvpMatrixRes[4]){
 							// Also requires the top corner to be above the bottom one.
